@@ -1,0 +1,170 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class RockStarHero extends MIDlet {
+    
+    Display display;
+    GameScreen2 gameCanvas;
+    GameScreen menuCanvas;
+    ScoreSubmitForm2 gameState;
+    ScoreSubmitForm submitForm;
+    ImageFontRenderer introCanvas;
+    BitmapFont scoreCanvas;
+    
+    GameTicker ticker;
+    Timer timer;
+    SaveData saveData;
+    public static int state;
+    
+    public int screenWidth;
+    public int screenHeight;
+    String emptyData;
+    
+    Font font;
+    byte mode;
+    
+    public Player introPlayer;
+    public Player gamePlayer;
+    public InputStream introStream;
+    public InputStream gameStream;
+    
+    public static Image fontImageSmall;
+    public static Image fontImageMedium;
+    public static Image fontImageLarge;
+       
+    
+    protected void startGame() {
+        try{
+            state = 0;
+            
+            gameState.scoreString = ProfileStore.readProfile();
+            gameCanvas.parseSavedScores(gameState.scoreString);
+            
+            saveData.saveString = SaveData.readStore();
+            saveData.parseSaveString(saveData.saveString);
+            
+            gameState = new ScoreSubmitForm2(this);
+            
+            
+            timer = new Timer();
+            timer.schedule(ticker, (long)0, (long)100);	
+            
+            display.setCurrent(gameCanvas);
+            
+            
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+    
+    protected void pauseApp() {
+        notifyDestroyed();
+    }
+    
+    protected void releaseResources(boolean unconditional){
+        if (gameCanvas!=null) gameCanvas = null;
+        if (menuCanvas!=null) menuCanvas = null; 
+    }
+    
+    public void initialize() {
+        
+        
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 0);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 0);
+        Font.getFont(0, 0, Font.SIZE_LARGE);
+        Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, 0);
+        
+        mode = 0;
+        emptyData = "::::::";
+        
+        screenWidth = 176;
+        screenHeight = 208;
+        
+        gameState = new ScoreSubmitForm2(this);
+        display = Display.getDisplay(this);
+        
+        gameCanvas = new GameScreen2(this);
+        menuCanvas = new GameScreen(this);
+        menuCanvas.setFullScreenMode(true);
+        gameCanvas.setFullScreenMode(true);
+        
+        introCanvas = new ImageFontRenderer(this);
+        scoreCanvas = new BitmapFont(this);
+        
+        submitForm = new ScoreSubmitForm(this);
+        ticker = new GameTicker(this);
+        saveData = new SaveData(this);
+        
+        try {
+            //Initialize the font images for dynamic text rendering...
+            fontImageSmall = Image.createImage("/font1.png");
+            fontImageMedium = Image.createImage("/font2.png");
+            fontImageLarge = Image.createImage("/font3.png");
+        }
+        catch (Exception e) {
+            System.out.println("Exception while loading font images...");
+        }
+        
+        try{
+            //Initialize the intro MIDI player...
+            introStream = getClass().getResourceAsStream("/intro.mid");
+            introPlayer = Manager.createPlayer(introStream, "audio/midi");
+            introPlayer.realize();
+        }catch(IOException e){
+            System.out.println(""+ e );
+        }
+        catch(MediaException ex){
+            ex.printStackTrace();
+        }
+    }
+    
+    protected final void startApp() throws MIDletStateChangeException {
+        
+        switch(AppState.startMode(this))
+        {
+        case 0:
+            initialize();
+            startGame();
+            break;
+        case 2:
+            startGame();
+            break;
+        case 1: break;
+        }
+        
+    }
+    
+    protected final void destroyApp(boolean cond) throws MIDletStateChangeException {
+        
+        releaseResources(cond);
+        if( AppState.refuseDestroy(cond) ) 
+            throw new MIDletStateChangeException();
+        
+    }
+    
+    public final void safeDestroy(final boolean cond) {
+        
+        releaseResources(cond);
+    }
+    
+    public final void tryExit() {
+        
+        if( !AppState.refuseExit() )
+            notifyDestroyed();
+        
+    }
+    
+}

@@ -1,0 +1,106 @@
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+final class ScoreSubmitForm extends Form implements CommandListener{
+    
+    Command cancelCommand;
+    Command okCommand;
+    Command retryCommand;
+    
+    RockStarHero game;
+    
+    HttpConnection connection;
+    String playerName;
+    
+    int attemptCount;
+    int pendingFlag;
+    int score;
+    
+    ScoreSubmitForm(RockStarHero game){
+        super("Submit Points");
+        this.game = game;
+        
+        okCommand = new Command( "OK", Command.SCREEN, 1 );
+        retryCommand = new Command( "Try Again", Command.SCREEN, 1 );
+        cancelCommand = new Command( "Cancel", Command.CANCEL, 1 );
+        
+        
+        this.addCommand(cancelCommand);
+        this.setCommandListener(this);
+    }
+    
+    public final void tickSubmission(){
+        if(pendingFlag>0) pendingFlag++;
+        if(pendingFlag==10) submitScore();
+    }
+    
+    private void submitScore(){
+        try {            
+            connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=RockStarHero" + "&name="+playerName.replace(' ','_') + "&score=" + score + "&series=N60" + "&email=" + game.gameState.playerEmail + "&country=" + game.gameState.savedEmail + "&UID=" + game.saveData.playerName);                
+            
+            connection.getResponseCode();
+            //Remove controls from the form and show the game canvas again...
+
+            while(size() > 0) delete(size() - 1);
+            
+            this.removeCommand(okCommand);
+            this.removeCommand(retryCommand);
+            
+            RockStarHero.state = 2;
+            game.display.setCurrent( game.gameCanvas );
+
+        }catch (Exception e) { e.printStackTrace();
+                this.removeCommand(okCommand);
+                this.addCommand(retryCommand);
+                while(size() >= 1) delete(size() - 1);
+                attemptCount = 0;
+                append( "Connection Failed\n" );
+		}
+    }
+    
+    public final void commandAction(final Command command, final Displayable displayable) {
+
+        if(command == cancelCommand) {
+
+            while(size() > 0) delete(size() - 1);
+        
+            this.removeCommand(okCommand);
+            this.removeCommand(retryCommand);
+            RockStarHero.state = 2;
+            game.display.setCurrent( game.gameCanvas );
+            attemptCount = 0;
+
+        }else if(command == okCommand) {
+            if(++attemptCount == 1){
+                pendingFlag=1;
+                append("Submitting your score please wait...");
+            }
+            
+        }else if(command == retryCommand) {
+            if(++attemptCount == 1){
+                pendingFlag=1;
+                while(size() > 1) delete(size() - 1);
+                append("Submitting your score please wait...");
+            }
+        }
+
+    }
+
+    public final void showSubmission(final int score, final String inPlayer) {
+    
+        this.score = score;
+        pendingFlag = 0;
+        attemptCount = 0;
+        
+        playerName = new String(inPlayer);
+
+        append( "Name: " + inPlayer + "\nEmail: " + game.gameState.playerEmail + "\nCountry: " + game.gameState.savedEmail + "\nScore: " + this.score + "\n");
+        this.addCommand(okCommand);
+
+    }
+
+}

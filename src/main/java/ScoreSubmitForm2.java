@@ -1,0 +1,144 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * This form asks for a name and email, then packs the sorted score table and those details into
+ * one stored profile string.
+ */
+final class ScoreSubmitForm2 extends Form implements CommandListener {
+
+    RockStarHero game;
+    Command okCommand, cancelCommand;
+    TextField nameField, emailField;
+    String tempName, playerName, playerEmail, scoreString;
+    int tempScore, sortPasses;
+    String[] savedFields;
+    String savedEmail;
+    String remainingEntries;
+
+    ScoreSubmitForm2(RockStarHero main) {
+        super("Submit Your Score");
+        savedFields = new String[4];
+        this.game = main;
+        okCommand = new Command("OK", Command.SCREEN, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+
+        nameField = new TextField("*Your name:", "", 15, TextField.ANY);
+        emailField = new TextField("*Email:", "", 30, TextField.ANY);
+
+        if( !(this.game.emptyData == null || this.game.emptyData == "") ) {
+            int counter=0;
+            remainingEntries = this.game.emptyData;
+            // The stored text is split at each "::". For example, "Ann::a@b::x::lv3" fills slots
+            // 0-2 with "Ann", "a@b" and "x", and leaves "lv3" in remainingEntries.
+            while(remainingEntries.indexOf("::")!=-1) {
+                savedFields[counter] = remainingEntries.substring(0,remainingEntries.indexOf("::"));
+                remainingEntries = remainingEntries.substring( remainingEntries.indexOf("::")+2 );
+                counter++;
+            }
+            nameField.setString( savedFields[0] );
+            emailField.setString( savedFields[1] );
+        }
+
+        this.addCommand(okCommand);
+        this.addCommand(cancelCommand);
+        append(nameField);
+        append(emailField);
+        this.setCommandListener(this);
+    }
+
+    // listens to commands
+    public final void commandAction(final Command command, final Displayable displayable) {
+
+        Displayable current;
+        Alert alert;
+
+        // cancellation
+        if (command == cancelCommand) {
+            // Cancel returns to the game canvas with state 2.
+            RockStarHero.state = 2;
+            current = this.game.gameCanvas;
+            this.game.display.setCurrent(current);
+
+        }
+        else if (command == okCommand) {
+            // Both fields are required. The alert stays until dismissed and then returns to this
+            // form.
+            if (nameField.getString().length() == 0 || emailField.getString().length() == 0) {
+                alert = new Alert("");
+                alert.setString("Please fill the fields marked with '*'");
+                alert.setType(AlertType.INFO);
+                alert.setTimeout(Alert.FOREVER);
+                this.game.display.setCurrent(alert);
+            } else {
+                this.playerName = nameField.getString();
+                this.playerEmail = emailField.getString();
+                RockStarHero.state = 99999;
+                current = this.game.gameCanvas;
+                this.game.display.setCurrent(current);
+            }
+        }
+    }
+
+    // bubble sort, highest score first, stopping early once a pass makes no swap
+    private void sortScores() {
+        // Entry j of frameCount and entry j of totalScore are swapped together, so the pairs stay
+        // matched.
+        for (int i = 0; i < this.game.gameCanvas.frameCount.length; i++) {
+            sortPasses = 0;
+            for (int j = 0; j < this.game.gameCanvas.frameCount.length - i - 1; j++) {
+                if (this.game.gameCanvas.frameCount[j] < this.game.gameCanvas.frameCount[j+1]) {
+                    tempScore = this.game.gameCanvas.frameCount[j];
+                    tempName = this.game.gameCanvas.totalScore[j];
+                    this.game.gameCanvas.frameCount[j] = this.game.gameCanvas.frameCount[j + 1];
+                    this.game.gameCanvas.totalScore[j] = this.game.gameCanvas.totalScore[j + 1];
+                    this.game.gameCanvas.frameCount[j + 1] = tempScore;
+                    this.game.gameCanvas.totalScore[j + 1] = tempName;
+                    sortPasses++;
+                }
+            }
+            if (sortPasses == 0) {
+                break;
+            }
+        }
+    }
+
+    public final void submitScore() {
+        // When the flag is set, the field values are taken and remembered in savedFields;
+        // otherwise the values parsed in the constructor are reused, and these are null if nothing
+        // was stored.
+        if (this.game.gameCanvas.screenWidth != false) {
+            playerName = nameField.getString();
+            playerEmail = emailField.getString();
+            savedFields[0] = nameField.getString();
+            savedFields[1] = emailField.getString();
+
+        } else {
+
+            playerName = savedFields[0];
+            playerEmail = savedFields[1];
+
+        }
+
+        this.sortScores();
+        // The first six sorted pairs are joined, each with its own separator, for example
+        // "A@10/B*8~...". Both arrays need at least six entries.
+        scoreString = this.game.gameCanvas.totalScore[0] + "@" + this.game.gameCanvas.frameCount[0] + "/"
+                + this.game.gameCanvas.totalScore[1] + "*" + this.game.gameCanvas.frameCount[1] + "~"
+                + this.game.gameCanvas.totalScore[2] + "^" + this.game.gameCanvas.frameCount[2] + "("
+                + this.game.gameCanvas.totalScore[3] + ")" + this.game.gameCanvas.frameCount[3] + "!"
+                + this.game.gameCanvas.totalScore[4] + "#" + this.game.gameCanvas.frameCount[4] + "%"
+                + this.game.gameCanvas.totalScore[5] + "&" + this.game.gameCanvas.frameCount[5] + "";
+
+        // This is the same "::" layout the constructor parses, so on the next load the name and
+        // email come back as savedFields[0] and savedFields[1].
+        this.game.emptyData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.gameCanvas.manImages3;
+        scoreString = scoreString + "$" + this.game.emptyData;
+        ProfileStore.writeProfile(scoreString);
+    }
+}

@@ -283,7 +283,7 @@ public final class GameCanvas extends FullCanvas {
      * printed and leaves that field as it was.
      */
     private void loadMenuImages() {
-        app.playCanvas.releaseImages();
+        app.menuCanvas.releaseImages();
         try {
             menuBackground = Image.createImage("/menubg.png");
             soundIcon = Image.createImage("/imgsnd.png");
@@ -299,7 +299,7 @@ public final class GameCanvas extends FullCanvas {
     public final void paint(Graphics g) {
         // The shared renderer draws with whatever Graphics this paint receives, so it must be set
         // before any renderer call below.
-        this.app.renderer.graphics = g;
+        this.app.scoreCanvas.graphics = g;
         g.setFont(this.app.font);
         g.setColor(0, 0, 0);
         // Clears a fixed 250 by 320 area before the state-specific drawing.
@@ -309,28 +309,28 @@ public final class GameCanvas extends FullCanvas {
         // loading screen with progress bar
         case 0:
         	g.setColor(255, 255, 255);
-        	g.fillRect(0, 0, this.app.width, this.app.height + 20);
+        	g.fillRect(0, 0, this.app.screenWidth, this.app.screenHeight + 20);
         	
             // Anchor 3 is HCENTER|VCENTER, centring the image on the screen.
-            g.drawImage(this.loadingImage, this.app.width / 2, this.app.height / 2, 3);
+            g.drawImage(this.loadingImage, this.app.screenWidth / 2, this.app.screenHeight / 2, 3);
             g.setColor(255, 255, 255);
             // White track 120 px wide, 10 px above the bottom; the red fill grows inside it and
             // the black outline is drawn last so it stays on top.
-            g.fillRect(this.app.width / 2 - 60, this.app.height - 10, 120, 8);
+            g.fillRect(this.app.screenWidth / 2 - 60, this.app.screenHeight - 10, 120, 8);
             g.setColor(255, 0, 0);
             // Grows 5 px per repaint, so the bar fills after 24 repaints (24 × 5 = 120); the byte
             // field holds up to 127, and 120 is reached exactly.
             this.progress += 5;
-            g.fillRect(this.app.width / 2 - 60, this.app.height - 10, this.progress, 8); // do
+            g.fillRect(this.app.screenWidth / 2 - 60, this.app.screenHeight - 10, this.progress, 8); // do
             g.setColor(0, 0, 0);
-            g.drawRect(this.app.width / 2 - 60, this.app.height - 10, 120, 8); // vien
+            g.drawRect(this.app.screenWidth / 2 - 60, this.app.screenHeight - 10, 120, 8); // vien
 
             // Full bar: splash mode 0 goes to the intro, mode 1 to the splash image in state 8888;
             // any other mode blanks the lower area and returns with the state still 0 and progress
             // reset, so the bar starts over.
             if (this.progress >= 120) {
                 this.progress = 0;
-                switch (this.app.splash.mode) {
+                switch (this.app.saveData.sessionKey) {
                 case 0:
                 	RockStarHero.state = 1;
                     break;
@@ -361,12 +361,12 @@ public final class GameCanvas extends FullCanvas {
             // glyph set marks mainSelection, and anchor 17 (HCENTER|TOP) centres each label on x.
             for (int i = 0; i < this.mainMenu.length; i++) {
                 if (i != this.mainSelection) {
-                	this.app.renderer.setGlyphs(RockStarHero.normalFont);
+                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
                 } else {
-                	this.app.renderer.setGlyphs(RockStarHero.highlightFont);
+                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
                 }
 
-                this.app.renderer.drawString(this.mainMenu[i], this.app.width / 2, 20 + i * 15,
+                this.app.scoreCanvas.drawString(this.mainMenu[i], this.app.screenWidth / 2, 20 + i * 15,
                         17);
             }
             break;
@@ -374,45 +374,45 @@ public final class GameCanvas extends FullCanvas {
         // sound track
         case 3:
         	g.drawImage(this.menuBackground, 0, 0, 20);
-        	this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-        	this.app.renderer.drawString("Select", 5, 10, 20);
-        	this.app.renderer.drawString("sound track", 5, 20, 20);
+        	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+        	this.app.scoreCanvas.drawString("Select", 5, 10, 20);
+        	this.app.scoreCanvas.drawString("sound track", 5, 20, 20);
             // A track label uses the highlighted glyph set only when its index equals
             // trackSelection; tracks 1 and 2 take two lines each, at y 55/65 and 80/90.
             for (int i = 0; i < this.tracks.length; i++) {
                 if (i != this.trackSelection) {
                     switch (i) {
                     case 0:
-                    	this.app.renderer.setGlyphs(RockStarHero.normalFont);
-                    	app.renderer.drawString("Electric Rock", 20, 40, 20);
+                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+                    	app.scoreCanvas.drawString("Electric Rock", 20, 40, 20);
                         break;
                     case 1:
-                    	this.app.renderer.setGlyphs(RockStarHero.normalFont);
-                    	this.app.renderer.drawString("Rock through", 20, 55, 20);
-                        this.app.renderer.drawString("the night", 20, 65,
+                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+                    	this.app.scoreCanvas.drawString("Rock through", 20, 55, 20);
+                        this.app.scoreCanvas.drawString("the night", 20, 65,
                                 20);
                         break;
                     case 2:
-                        this.app.renderer.setGlyphs(RockStarHero.normalFont);
-                        this.app.renderer.drawString("Headbangers", 20, 80, 20);
-                        this.app.renderer.drawString("Ballad", 20, 90, 20);
+                        this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+                        this.app.scoreCanvas.drawString("Headbangers", 20, 80, 20);
+                        this.app.scoreCanvas.drawString("Ballad", 20, 90, 20);
                         break;
                     }
                 } else {
                     switch (i) {
                     case 0:
-                    	this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-                    	this.app.renderer.drawString("Electric Rock", 20, 40, 20);
+                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+                    	this.app.scoreCanvas.drawString("Electric Rock", 20, 40, 20);
                         break;
                     case 1:
-                    	this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-                    	this.app.renderer.drawString("Rock through", 20, 55, 20);
-                    	this.app.renderer.drawString("the night", 20, 65, 20);
+                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+                    	this.app.scoreCanvas.drawString("Rock through", 20, 55, 20);
+                    	this.app.scoreCanvas.drawString("the night", 20, 65, 20);
                         break;
                     case 2:
-                    	this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-                    	this.app.renderer.drawString("Headbangers", 20, 80, 20);
-                    	this.app.renderer.drawString("Ballad", 20, 90, 20);
+                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+                    	this.app.scoreCanvas.drawString("Headbangers", 20, 80, 20);
+                    	this.app.scoreCanvas.drawString("Ballad", 20, 90, 20);
                         break;
                     }
                 }
@@ -432,22 +432,22 @@ public final class GameCanvas extends FullCanvas {
         // ask whether to submit the score
         case 13:
          	g.setColor(0, 0, 0);
-         	g.fillRect(0, 0, this.app.width, this.app.height);
+         	g.fillRect(0, 0, this.app.screenWidth, this.app.screenHeight);
          	
-            g.drawImage(this.menuBackground, this.app.width / 2,
-                    this.app.height / 2, 3);
+            g.drawImage(this.menuBackground, this.app.screenWidth / 2,
+                    this.app.screenHeight / 2, 3);
             // Nine lines at 9 per page fit one page, so drawText shows no arrows; * answers yes
             // and # no, both handled in keyPressed.
             this.textLines = new String[] { "Submit your", "score to compete",
                     "with gamers all", "round the globe.", "(This feature",
                     "will depend on", "carrier networks", "and handset",
                     "compatibility.)" };
-            drawText(this.textLines, 10, 9, 10, RockStarHero.normalFont);
-            this.app.renderer.setGlyphs(RockStarHero.normalFont);
+            drawText(this.textLines, 10, 9, 10, RockStarHero.fontImageSmall);
+            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
             // Anchor 20 left-aligns at x 0 and anchor 24 (TOP|RIGHT) right-aligns at the screen
             // width, pinning the two soft-key hints to opposite corners.
-            this.app.renderer.drawString("Yes(*)", 0, this.app.height - 15, 20);
-            this.app.renderer.drawString("No(#)", this.app.width, this.app.height - 15, 24);
+            this.app.scoreCanvas.drawString("Yes(*)", 0, this.app.screenHeight - 15, 20);
+            this.app.scoreCanvas.drawString("No(#)", this.app.screenWidth, this.app.screenHeight - 15, 24);
             break;
 
         // Transition after a pause: swaps images, relabels entry 0 to Continue, marks the game as
@@ -460,7 +460,7 @@ public final class GameCanvas extends FullCanvas {
             this.pauseSelection = 0;
             RockStarHero.state = 100;
             this.screenMode = 0;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
             break;
 
         // Game-over transition: swaps back to menu images, relabels entry 0 Play Again and goes to
@@ -472,7 +472,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             RockStarHero.state = 13;
             this.screenMode = 0;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
             break;
 
         // Here the image swap happens before the loading text is drawn; the next state is 9, which
@@ -484,7 +484,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 9;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
             break;
 
         // Next state is 10, which behaves like 9: intro image, then fire or 5 leads to the submit
@@ -496,7 +496,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 10;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
             break;
 
         case 19:
@@ -506,7 +506,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 13;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
             break;
 
         case 20:
@@ -521,17 +521,17 @@ public final class GameCanvas extends FullCanvas {
                         "Rockstar Hero", "on your phone", "for a rocking", "good time." };
                 // 25 lines at 7 per page give 4 pages (25 / 7 = 3 with remainder 4), rows 13 px
                 // apart from y 15.
-                drawText(this.textLines, 15, 7, 13, RockStarHero.normalFont);
+                drawText(this.textLines, 15, 7, 13, RockStarHero.fontImageSmall);
             } else {
                 this.screenMode = 2;
-                this.app.display.setCurrent(this.app.playCanvas);
+                this.app.display.setCurrent(this.app.menuCanvas);
             }
             break;
 
         case 21:
             g.drawImage(this.menuBackground, 0, 0, 20);
-            this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-            this.app.renderer.drawString("Instructions", this.app.width / 2, 10, 17);
+            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+            this.app.scoreCanvas.drawString("Instructions", this.app.screenWidth / 2, 10, 17);
             this.textLines = new String[] { "This is a game of", "speed and timing.",
                     "Follow the rhythm", "of the music and", "press the arrow",
                     "keys when they", "reach the empty", "arrows on top", "of the screen.",
@@ -545,7 +545,7 @@ public final class GameCanvas extends FullCanvas {
                     "are (up/2,left/4,", "right/6,down/8)" };
             // 33 lines at 6 per page give 6 pages, since the remainder 33 % 6 = 3 adds one to 33 /
             // 6 = 5.
-            drawText(this.textLines, 30, 6, 12, RockStarHero.normalFont);
+            drawText(this.textLines, 30, 6, 12, RockStarHero.fontImageSmall);
             break;
 
         case 22:
@@ -554,19 +554,19 @@ public final class GameCanvas extends FullCanvas {
                 g.drawImage(this.menuBackground, 0, 0, 20);
                 int cur = 42;
 
-                this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-                this.app.renderer.drawString("Top Score", this.app.width / 2, 10, 17);
-                this.app.renderer.setGlyphs(RockStarHero.normalFont);
-                this.app.renderer.drawString("Top5", 20, 30, 20);
-                this.app.renderer.drawString("Score", 70, 30, 20);
+                this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+                this.app.scoreCanvas.drawString("Top Score", this.app.screenWidth / 2, 10, 17);
+                this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+                this.app.scoreCanvas.drawString("Top5", 20, 30, 20);
+                this.app.scoreCanvas.drawString("Score", 70, 30, 20);
                 // Five rows, leaving out slot 5; rows start at y 42 and step 12 px, each with a
                 // divider at its top, so the fifth row sits at y 90.
                 for (int i = 0; i < this.topScores.length - 1; i++) {
                     // Writes the rank number and score; the names in topNames are not drawn here.
-                    this.app.renderer.drawString("" + (i + 1), 20, cur + 1, 20);
-                    this.app.renderer.drawString("" + this.topScores[i], 70, cur + 1, 20);
+                    this.app.scoreCanvas.drawString("" + (i + 1), 20, cur + 1, 20);
+                    this.app.scoreCanvas.drawString("" + this.topScores[i], 70, cur + 1, 20);
                     g.setColor(255, 255, 255);
-                    g.drawLine(10, cur, this.app.width - 10, cur);
+                    g.drawLine(10, cur, this.app.screenWidth - 10, cur);
 
                     cur += 12;
                 }
@@ -575,42 +575,42 @@ public final class GameCanvas extends FullCanvas {
 
         case 23:
             g.drawImage(this.menuBackground, 0, 0, 20);
-            this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-            this.app.renderer.drawString("Global Scorecard", this.app.width / 2, 10,
+            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+            this.app.scoreCanvas.drawString("Global Scorecard", this.app.screenWidth / 2, 10,
                     17);
-            this.app.renderer.setGlyphs(RockStarHero.normalFont);
+            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
             this.textLines = new String[] { "Retrieval of", "Global Scorecard",
                     "will depend on", "carrier networks", "and handset",
                     "compatibility" };
             // Six lines at 6 per page fit one page; * continues to submitScore through
             // handleSelect and # returns to the main menu.
-            drawText(this.textLines, 30, 6, 12, RockStarHero.normalFont);
-            this.app.renderer.drawString("Continue(*)", 0, this.app.height - 15, 20);
+            drawText(this.textLines, 30, 6, 12, RockStarHero.fontImageSmall);
+            this.app.scoreCanvas.drawString("Continue(*)", 0, this.app.screenHeight - 15, 20);
             
-            this.app.renderer.drawString("Back(#)", this.app.width, this.app.height - 15, 24);
+            this.app.scoreCanvas.drawString("Back(#)", this.app.screenWidth, this.app.screenHeight - 15, 24);
            
             break;
 
         case 24:
             g.drawImage(this.menuBackground, 0, 0, 20);
-            this.app.renderer.setGlyphs(RockStarHero.normalFont);
-            this.app.renderer.drawString("About ExampleGames", this.app.width / 2, 10,17);
+            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+            this.app.scoreCanvas.drawString("About ExampleGames", this.app.screenWidth / 2, 10,17);
             this.textLines = new String[] { "Did you know", "that Fugu is a",
                     "fatal delicacy?", "Now experience", "the same heart",
                     "pounding but yet", "deliciously", "prepared menu of",
                     "games @ www.", "examplegames.example.", "What are you",
                     "waiting for?", "Get Hooked!" };
             // Thirteen lines at 7 per page make 2 pages.
-            drawText(this.textLines, 30, 7, 12, RockStarHero.normalFont);
+            drawText(this.textLines, 30, 7, 12, RockStarHero.fontImageSmall);
             break;
 
         // exit
         case 25:
             // Closes the splash, runs the application's destroy hook and tells the platform the
             // MIDlet has ended.
-            this.app.splash.close();
-            this.app.destroyApp(false);
-            this.app.notifyDestroyed();
+            this.app.saveData.buildSaveString();
+            this.app.safeDestroy(false);
+            this.app.tryExit();
             break;
 
         // pause menu
@@ -620,11 +620,11 @@ public final class GameCanvas extends FullCanvas {
             // Pause items are 20 px apart from y 20; pauseSelection picks the highlighted one.
             for (int i = 0; i < this.pauseMenu.length; i++) {
                 if (i != this.pauseSelection) {
-                	this.app.renderer.setGlyphs(RockStarHero.normalFont);
+                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
                 } else {
-                	this.app.renderer.setGlyphs(RockStarHero.highlightFont);
+                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
                 }
-                this.app.renderer.drawString(this.pauseMenu[i], this.app.width / 2, 20 + i * 20,
+                this.app.scoreCanvas.drawString(this.pauseMenu[i], this.app.screenWidth / 2, 20 + i * 20,
                         17);
             }
             break;
@@ -633,16 +633,16 @@ public final class GameCanvas extends FullCanvas {
         case 255: {
             g.drawImage(this.menuBackground, 0, 0, 20);
             int cur = 30;
-            this.app.renderer.setGlyphs(RockStarHero.highlightFont);
-            this.app.renderer.drawString("Global Scorecard", this.app.width / 2, 10,17);
-            this.app.renderer.setGlyphs(RockStarHero.normalFont);
+            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+            this.app.scoreCanvas.drawString("Global Scorecard", this.app.screenWidth / 2, 10,17);
+            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
             // Shows at most five entries from scrollOffset and stops early at the end of
             // globalScores; with 8 entries and scrollOffset 3, entries 3 to 7 are drawn.
             for (int i = 0; i < 5 && i + this.scrollOffset < this.globalScores.length; i++) {
-                this.app.renderer.drawString(""
-                        + this.globalScores[i + this.scrollOffset], this.app.width / 2, cur + 1, 17);
+                this.app.scoreCanvas.drawString(""
+                        + this.globalScores[i + this.scrollOffset], this.app.screenWidth / 2, cur + 1, 17);
                 g.setColor(255, 255, 255);
-                g.drawLine(10, cur + 12, this.app.width - 10, cur + 12);
+                g.drawLine(10, cur + 12, this.app.screenWidth - 10, cur + 12);
 
                 cur += 12;
             }
@@ -650,9 +650,9 @@ public final class GameCanvas extends FullCanvas {
             // scoreCount - 6, that keyPressed applies to scrolling, so with 10 entries it shows
             // while scrollOffset is below 4.
             if (this.scrollOffset > 0)
-            	this.app.renderer.drawUpArrow(this.app.width / 2 - 4, this.app.height - 15);
+            	this.app.scoreCanvas.drawMarkerA(this.app.screenWidth / 2 - 4, this.app.screenHeight - 15);
             if (this.scrollOffset < this.scoreCount - 6)
-            	this.app.renderer.drawDownArrow(this.app.width / 2 - 4, this.app.height - 10);
+            	this.app.scoreCanvas.drawMarkerB(this.app.screenWidth / 2 - 4, this.app.screenHeight - 10);
             break;
         }
 
@@ -666,68 +666,68 @@ public final class GameCanvas extends FullCanvas {
             // the highlight sits behind both; the boxes start at y 10, 90 and 170.
             switch (this.activationSelection) {
             case 0:
-                g.fillRect(5, 10, this.app.width - 10, 60);
+                g.fillRect(5, 10, this.app.screenWidth - 10, 60);
                 break;
             case 1:
-                g.fillRect(5, 90, this.app.width - 10, 60);
+                g.fillRect(5, 90, this.app.screenWidth - 10, 60);
                 break;
             case 2:
-                g.fillRect(5, 170, this.app.width - 10, 20);
+                g.fillRect(5, 170, this.app.screenWidth - 10, 20);
                 break;
             }
           
-            TextDrawer.drawString(g,
-			 "Thoi gian su dung da het,", this.app.width / 2, 25, 20, TextDrawer.plainFont);
-            TextDrawer.drawString(g,
-					 "de choi tiep hay bam vao", this.app.width / 2, 35, 20, TextDrawer.plainFont);
-            TextDrawer.drawString(g,
-					 "day de gui tin nhan kich,", this.app.width / 2, 45, 20, TextDrawer.plainFont);
-            TextDrawer.drawString(g,
-					 "hoat.", this.app.width / 2, 55, 20, TextDrawer.plainFont);
+            ImageFontRenderer.drawSmallText(g,
+			 "Thoi gian su dung da het,", this.app.screenWidth / 2, 25, 20, ImageFontRenderer.mainFontImage);
+            ImageFontRenderer.drawSmallText(g,
+					 "de choi tiep hay bam vao", this.app.screenWidth / 2, 35, 20, ImageFontRenderer.mainFontImage);
+            ImageFontRenderer.drawSmallText(g,
+					 "day de gui tin nhan kich,", this.app.screenWidth / 2, 45, 20, ImageFontRenderer.mainFontImage);
+            ImageFontRenderer.drawSmallText(g,
+					 "hoat.", this.app.screenWidth / 2, 55, 20, ImageFontRenderer.mainFontImage);
 
 
-           TextDrawer.drawString(g, 
-					"Nhap ma so vao day de tiep", this.app.width / 2, 115, 20, TextDrawer.plainFont);
-          TextDrawer.drawString(g, 
-					"tuc choi", this.app.width / 2, 125, 20, TextDrawer.plainFont);
-         TextDrawer.drawString(g, 
-        		 "Thoat", this.app.width / 2, 175, 20, TextDrawer.plainFont);
+           ImageFontRenderer.drawSmallText(g, 
+					"Nhap ma so vao day de tiep", this.app.screenWidth / 2, 115, 20, ImageFontRenderer.mainFontImage);
+          ImageFontRenderer.drawSmallText(g, 
+					"tuc choi", this.app.screenWidth / 2, 125, 20, ImageFontRenderer.mainFontImage);
+         ImageFontRenderer.drawSmallText(g, 
+        		 "Thoat", this.app.screenWidth / 2, 175, 20, ImageFontRenderer.mainFontImage);
 
             g.setColor(255, 255, 255);
-            g.drawRect(5, 10, this.app.width - 10, 60);
+            g.drawRect(5, 10, this.app.screenWidth - 10, 60);
 
-            g.drawRect(5, 90, this.app.width - 10, 60);
+            g.drawRect(5, 90, this.app.screenWidth - 10, 60);
 
-            g.drawRect(5, 170, this.app.width - 10, 20);
+            g.drawRect(5, 170, this.app.screenWidth - 10, 20);
             break;
 
         // start the selected track
         case 7778:
         	// Configures a new run on playCanvas, stage 1, score 0, speed 4 and the chosen track,
         	// calls startGame, sets delay to 20 after it, and hands the display to playCanvas.
-        	this.app.playCanvas.stage = 1;
-        	this.app.playCanvas.score = 0;
-        	this.app.playCanvas.speed = 4;
-        	this.app.playCanvas.track = trackSelection;
-        	this.app.playCanvas.startGame();
-        	this.app.playCanvas.delay = 20;
+        	this.app.menuCanvas.levelCount = 1;
+        	this.app.menuCanvas.totalScore = 0;
+        	this.app.menuCanvas.scrollSpeed = 4;
+        	this.app.gameCanvas.trackIndex = trackSelection;
+        	this.app.menuCanvas.resetGame();
+        	this.app.menuCanvas.state = 20;
             this.screenMode = 2;
-            this.app.display.setCurrent(this.app.playCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
             break;
 
         case 8888:
             g.setColor(255, 255, 255);
-            g.fillRect(0, 0, this.app.width, this.app.height);
+            g.fillRect(0, 0, this.app.screenWidth, this.app.screenHeight);
             // Shows the splash image while progress counts 24 repaints, as in the loading state
             // but with no bar, then moves to the intro and counts one more showing in
             // splash.shownCount.
-            g.drawImage(this.app.splash.image, this.app.width / 2,
-                    this.app.height / 2, 3);
+            g.drawImage(this.app.saveData.icon, this.app.screenWidth / 2,
+                    this.app.screenHeight / 2, 3);
             this.progress += 5;
             if (this.progress >= 120) {
                 this.progress = 0;
                 RockStarHero.state = 1;
-                this.app.splash.shownCount++;
+                this.app.saveData.playerId++;
             }
             break;
 
@@ -738,13 +738,13 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 910;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
             break;
 
         case 910:
             g.drawImage(this.menuBackground, 0, 0, 20);
-            TextDrawer.drawStyledString(g, 
-		 			"scorecard", this.app.width / 2, 100, 20, 0, TextDrawer.regularFont);
+            ImageFontRenderer.drawText(g, 
+		 			"scorecard", this.app.screenWidth / 2, 100, 20, 0, ImageFontRenderer.largeFontImage);
            break;
 
          case 11112:
@@ -761,14 +761,14 @@ public final class GameCanvas extends FullCanvas {
         // handleSelect picks it for a new game when splash mode is 1.
         case 88888:
             g.setColor(255, 255, 255);
-            g.fillRect(0, 0, this.app.width, this.app.height);
-            g.drawImage(this.app.splash.image, this.app.width / 2,
-                    this.app.height / 2, 3);
+            g.fillRect(0, 0, this.app.screenWidth, this.app.screenHeight);
+            g.drawImage(this.app.saveData.icon, this.app.screenWidth / 2,
+                    this.app.screenHeight / 2, 3);
             this.progress += 5;
             if (this.progress >= 120) {
                 this.progress = 0;
                 RockStarHero.state = 20;
-                this.app.splash.shownCount++;
+                this.app.saveData.playerId++;
             }
             break;
          
@@ -779,27 +779,27 @@ public final class GameCanvas extends FullCanvas {
 
         // country selection: a letter row, then the countries starting with it
         case 99999:
-            TextDrawer.drawStyledString(g, "your country",
-					this.app.width / 2, 5, 20, 0, TextDrawer.selectedFont);
+            ImageFontRenderer.drawText(g, "your country",
+					this.app.screenWidth / 2, 5, 20, 0, ImageFontRenderer.smallFontImage);
             
-            TextDrawer.drawStyledString(g, "{",					5, 17, 20, 0, TextDrawer.selectedFont);
-            TextDrawer.drawStyledString(g, "}",
-					this.app.width - 4, 17, 20, 0, TextDrawer.selectedFont);
+            ImageFontRenderer.drawText(g, "{",					5, 17, 20, 0, ImageFontRenderer.smallFontImage);
+            ImageFontRenderer.drawText(g, "}",
+					this.app.screenWidth - 4, 17, 20, 0, ImageFontRenderer.smallFontImage);
             // Draws an 11-letter window at x 13 + 10i. While letterIndex is below 11 it shows a to
             // k; beyond that it slides so the selected letter stays in the last column, e.g.
             // letterIndex 15 shows letters 5 to 15 with p highlighted.
             for (int i = 0; i < 11; i++) {
                 if (this.letterIndex < 11) {
                     if (i == this.letterIndex) {
-                    	TextDrawer.drawStyledString(g, this.letters[i], 13 + i * 10, 17, 20, 0, TextDrawer.selectedFont);
+                    	ImageFontRenderer.drawText(g, this.letters[i], 13 + i * 10, 17, 20, 0, ImageFontRenderer.smallFontImage);
                     } else {
-                    	TextDrawer.drawStyledString(g, this.letters[i], 13 + i * 10, 17, 20, 0, TextDrawer.regularFont);
+                    	ImageFontRenderer.drawText(g, this.letters[i], 13 + i * 10, 17, 20, 0, ImageFontRenderer.largeFontImage);
                     }
                 } else {
                     if (i == 10) {
-                    	TextDrawer.drawStyledString(g, this.letters[i + (this.letterIndex - 10)], 13 + i * 10, 17, 20, 0, TextDrawer.selectedFont);
+                    	ImageFontRenderer.drawText(g, this.letters[i + (this.letterIndex - 10)], 13 + i * 10, 17, 20, 0, ImageFontRenderer.smallFontImage);
                     } else {
-                    	TextDrawer.drawStyledString(g, this.letters[i + (this.letterIndex - 10)], 13 + i * 10, 17, 20, 0, TextDrawer.regularFont);
+                    	ImageFontRenderer.drawText(g, this.letters[i + (this.letterIndex - 10)], 13 + i * 10, 17, 20, 0, ImageFontRenderer.largeFontImage);
                     }
                 }
             }
@@ -809,10 +809,10 @@ public final class GameCanvas extends FullCanvas {
             if (this.countries[this.letterIndex].length<=5){
             	 for (int i=0;i<this.countries[this.letterIndex].length;i++){
             						if (i==this.countryIndex){
-            							TextDrawer.drawStyledString(g, this.countries[this.letterIndex][i], this.app.width/2,37+i*10, 20, 0, TextDrawer.selectedFont);
+            							ImageFontRenderer.drawText(g, this.countries[this.letterIndex][i], this.app.screenWidth/2,37+i*10, 20, 0, ImageFontRenderer.smallFontImage);
             						}
             						else {
-            							TextDrawer.drawStyledString(g, this.countries[this.letterIndex][i], this.app.width/2,37+i*10, 20, 0, TextDrawer.regularFont);
+            							ImageFontRenderer.drawText(g, this.countries[this.letterIndex][i], this.app.screenWidth/2,37+i*10, 20, 0, ImageFontRenderer.largeFontImage);
             						}
             	}
             	break;
@@ -824,28 +824,28 @@ public final class GameCanvas extends FullCanvas {
             	for (int i=0;i<5;i++){
             		if (this.countryIndex<5){
             			if (i==this.countryIndex){
-            				TextDrawer.drawStyledString(g, this.countries[this.letterIndex][i], this.app.width/2,37+i*10, 20, 0, TextDrawer.selectedFont);
+            				ImageFontRenderer.drawText(g, this.countries[this.letterIndex][i], this.app.screenWidth/2,37+i*10, 20, 0, ImageFontRenderer.smallFontImage);
             			}
             			else {
-            				TextDrawer.drawStyledString(g, this.countries[this.letterIndex][i], this.app.width/2,37+i*10, 20, 0, TextDrawer.regularFont);
+            				ImageFontRenderer.drawText(g, this.countries[this.letterIndex][i], this.app.screenWidth/2,37+i*10, 20, 0, ImageFontRenderer.largeFontImage);
             			}
             		}
             		else{
             			if (i==4){
-            				TextDrawer.drawStyledString(g, this.countries[this.letterIndex][i+(this.countryIndex-4)], this.app.width/2,37+i*10, 20, 0, TextDrawer.selectedFont);
+            				ImageFontRenderer.drawText(g, this.countries[this.letterIndex][i+(this.countryIndex-4)], this.app.screenWidth/2,37+i*10, 20, 0, ImageFontRenderer.smallFontImage);
             			}
             			else {
-            				TextDrawer.drawStyledString(g, this.countries[this.letterIndex][i+(this.countryIndex-4)], this.app.width/2,37+i*10, 20, 0, TextDrawer.regularFont);
+            				ImageFontRenderer.drawText(g, this.countries[this.letterIndex][i+(this.countryIndex-4)], this.app.screenWidth/2,37+i*10, 20, 0, ImageFontRenderer.largeFontImage);
             			}
             		}
             		
             	}        	      
             }
             // Draws the { and } markers at y 30 and 85, bracketing the list window.
-            TextDrawer.drawString(g, "{",
-  					this.app.width / 2, 30, 20, TextDrawer.plainFont);
-            TextDrawer.drawString(g, "}",
-  					this.app.width / 2, 85, 20, TextDrawer.plainFont);
+            ImageFontRenderer.drawSmallText(g, "{",
+  					this.app.screenWidth / 2, 30, 20, ImageFontRenderer.mainFontImage);
+            ImageFontRenderer.drawSmallText(g, "}",
+  					this.app.screenWidth / 2, 85, 20, ImageFontRenderer.mainFontImage);
             break;
 
         }
@@ -963,7 +963,7 @@ public final class GameCanvas extends FullCanvas {
         		}
             	else if (RockStarHero.state==9 || RockStarHero.state==10) {
             		RockStarHero.state=13;
-            		this.app.display.setCurrent(this.app.menuCanvas);
+            		this.app.display.setCurrent(this.app.gameCanvas);
             	}
         	}
             break;
@@ -979,7 +979,7 @@ public final class GameCanvas extends FullCanvas {
                 this.app.display.setCurrent(this.app.submitForm);
             } else if (RockStarHero.state == 13) {
                 this.submitOnline = true;
-                this.app.display.setCurrent(this.app.nameForm);
+                this.app.display.setCurrent(this.app.gameState);
             }
            
             // In every other state * acts like fire, except that keysLocked is not checked and
@@ -1003,20 +1003,20 @@ public final class GameCanvas extends FullCanvas {
                 // nameForm.playerName go into menuCanvas's slot 5 and nameForm.saveScores runs.
                 // Either way the main menu follows.
                 this.submitOnline = false;
-                this.topScores[5] = this.app.playCanvas.score;
-                if (this.app.playCanvas.score < this.topScores[0] && this.app.playCanvas.score < this.topScores[1]
-                        && this.app.playCanvas.score < this.topScores[2]
-                        && this.app.playCanvas.score < this.topScores[3] && this.app.playCanvas.score < this.topScores[4]) 
+                this.topScores[5] = this.app.menuCanvas.totalScore;
+                if (this.app.menuCanvas.totalScore < this.topScores[0] && this.app.menuCanvas.totalScore < this.topScores[1]
+                        && this.app.menuCanvas.totalScore < this.topScores[2]
+                        && this.app.menuCanvas.totalScore < this.topScores[3] && this.app.menuCanvas.totalScore < this.topScores[4]) 
                 {
                     RockStarHero.state = 2;
-                    this.app.display.setCurrent(this.app.menuCanvas);
+                    this.app.display.setCurrent(this.app.gameCanvas);
                 } else {
-                    this.app.menuCanvas.topScores[5] = this.app.playCanvas.score;
-                    this.app.menuCanvas.topNames[5] = this.app.nameForm.playerName;
-                    this.app.nameForm.saveScores();
+                    this.app.gameCanvas.scores[5] = this.app.menuCanvas.totalScore;
+                    this.app.gameCanvas.savedNames[5] = this.app.gameState.playerName;
+                    this.app.gameState.submitScore();
                 }
                 RockStarHero.state = 2;
-                this.app.display.setCurrent(this.app.menuCanvas);
+                this.app.display.setCurrent(this.app.gameCanvas);
             }
             break;
         } 
@@ -1047,27 +1047,27 @@ public final class GameCanvas extends FullCanvas {
                 // screen (20).
                 if (this.mainMenu[0].equals("Play Again")) {
                     this.gameSaved = false;
-                    if (this.app.splash.mode==1){
+                    if (this.app.saveData.sessionKey==1){
                     	RockStarHero.state = 88888;
                     }
                     else{
                     	RockStarHero.state = 20;
-                    	this.app.display.setCurrent(this.app.menuCanvas);
+                    	this.app.display.setCurrent(this.app.gameCanvas);
                     }
                 }
 
                 if (this.mainMenu[0].equals("Start Game")) {
                 	RockStarHero.state = 20;
-                	this.app.display.setCurrent(this.app.menuCanvas);
+                	this.app.display.setCurrent(this.app.gameCanvas);
                 }
 
                 if (this.mainMenu[0].equals("Continue")) {
                 	// Continue shows the loading state 999 while playCanvas resumes and takes over
                 	// the display.
                 	RockStarHero.state = 999;
-                	this.app.playCanvas.resume();
+                	this.app.menuCanvas.loadImages();
                 	this.screenMode = 2;
-                	this.app.display.setCurrent(this.app.playCanvas);
+                	this.app.display.setCurrent(this.app.menuCanvas);
                 }
             }
         } else if (RockStarHero.state == 20) {
@@ -1075,11 +1075,11 @@ public final class GameCanvas extends FullCanvas {
             // starts the game on the next paint.
             RockStarHero.state = 3;
             
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
         } else if (RockStarHero.state == 3) {
             RockStarHero.state = 7778;
             
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
         }
 
         else if (RockStarHero.state == 23) {
@@ -1093,20 +1093,20 @@ public final class GameCanvas extends FullCanvas {
             case 0:
             	RockStarHero.state = 999;
                 this.screenMode = 2;
-                this.app.display.setCurrent(this.app.playCanvas);
+                this.app.display.setCurrent(this.app.menuCanvas);
                 break;
             case 1:
                 this.gameSaved = false;
-                if (this.app.splash.mode==1)
+                if (this.app.saveData.sessionKey==1)
                 	RockStarHero.state = 88888;
                 else
                 	RockStarHero.state = 20;
  
-                this.app.display.setCurrent(this.app.menuCanvas);
+                this.app.display.setCurrent(this.app.gameCanvas);
                 break;
             case 2:
             	RockStarHero.state = 2;
-                this.app.display.setCurrent(this.app.menuCanvas);
+                this.app.display.setCurrent(this.app.gameCanvas);
                 break;
             case 3:
             	RockStarHero.state = 25;
@@ -1115,26 +1115,26 @@ public final class GameCanvas extends FullCanvas {
         } else if (RockStarHero.state == 910) {
         	// Leaving the scorecard message goes to the submit prompt.
         	RockStarHero.state = 13;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.gameCanvas);
         } else if (RockStarHero.state == 99999) {
             // Confirms the country for nameForm, then saves the score locally when it is at least
             // one of the five ranked scores, so a tie still qualifies. With submitOnline set, the
             // score and name go to submitForm in state 11; otherwise the main menu follows.
-            this.app.nameForm.country = this.countries[this.letterIndex][this.countryIndex];
-            this.topScores[5] = this.app.playCanvas.score;
-            if (this.app.playCanvas.score >= this.topScores[0] || this.app.playCanvas.score >= this.topScores[1]|| this.app.playCanvas.score >= this.topScores[2] || this.app.playCanvas.score >= this.topScores[3]|| this.app.playCanvas.score >= this.topScores[4])           
+            this.app.gameState.savedEmail = this.countries[this.letterIndex][this.countryIndex];
+            this.topScores[5] = this.app.menuCanvas.totalScore;
+            if (this.app.menuCanvas.totalScore >= this.topScores[0] || this.app.menuCanvas.totalScore >= this.topScores[1]|| this.app.menuCanvas.totalScore >= this.topScores[2] || this.app.menuCanvas.totalScore >= this.topScores[3]|| this.app.menuCanvas.totalScore >= this.topScores[4])           
             {
-            	this.app.menuCanvas.topScores[5] = this.app.playCanvas.score;
-                this.app.menuCanvas.topNames[5] = this.app.nameForm.playerName;
-                this.app.nameForm.saveScores();
+            	this.app.gameCanvas.scores[5] = this.app.menuCanvas.totalScore;
+                this.app.gameCanvas.savedNames[5] = this.app.gameState.playerName;
+                this.app.gameState.submitScore();
             }
             if (this.submitOnline) {
             	RockStarHero.state = 11;
-                this.app.submitForm.setResult(this.app.playCanvas.score, this.app.nameForm.playerName);
+                this.app.submitForm.showSubmission(this.app.menuCanvas.totalScore, this.app.gameState.playerName);
                 this.app.display.setCurrent(this.app.submitForm);
             } else {
             	RockStarHero.state = 2;
-                this.app.display.setCurrent(this.app.menuCanvas);
+                this.app.display.setCurrent(this.app.gameCanvas);
             }
         }
         this.scrollOffset = 0;
@@ -1147,9 +1147,9 @@ public final class GameCanvas extends FullCanvas {
      */
     private void drawLoading(Graphics g) {
         g.setColor(0, 0, 0);
-        g.fillRect(0, 0, this.app.width, this.app.height);
+        g.fillRect(0, 0, this.app.screenWidth, this.app.screenHeight);
         g.setColor(255, 255, 255);
-        g.drawString("LOADING...", this.app.width / 2, this.app.height - 18,17);
+        g.drawString("LOADING...", this.app.screenWidth / 2, this.app.screenHeight - 18,17);
     }
 
     // Draws one page of max lines, with arrows when more pages exist
@@ -1171,8 +1171,8 @@ public final class GameCanvas extends FullCanvas {
         	// Draws rows (page - 1) * max through page * max - 1, the first at curY and each next
         	// one height px lower; for page 4 of the story, rows 21 to 24 land at y 15, 28, 41 and
         	// 54.
-        	this.app.renderer.setGlyphs(img);
-            this.app.renderer.drawString(message[i], this.app.width / 2, curY + (i- this.page* max + max) * height,17);
+        	this.app.scoreCanvas.setFontImage(img);
+            this.app.scoreCanvas.drawString(message[i], this.app.screenWidth / 2, curY + (i- this.page* max + max) * height,17);
             // Setting i to 100 ends the loop after the last message line on a short final page, so
             // no index past the array is read.
             if (i == message.length - 1)
@@ -1182,12 +1182,12 @@ public final class GameCanvas extends FullCanvas {
         // The first of several pages shows only a down arrow, the last only an up arrow, middle
         // pages both, and a single page none.
         if (this.page == 1 && this.pageCount != 1)
-        	this.app.renderer.drawDownArrow(this.app.width / 2-4, this.app.height - 10);
+        	this.app.scoreCanvas.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
         else if (this.page==this.pageCount && this.pageCount!=1)
-        	this.app.renderer.drawUpArrow(this.app.width / 2-4, this.app.height - 15);
+        	this.app.scoreCanvas.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
         else if (this.pageCount>1) {
-        	this.app.renderer.drawUpArrow(this.app.width / 2-4, this.app.height - 15);
-        	this.app.renderer.drawDownArrow(this.app.width / 2-4, this.app.height - 10);
+        	this.app.scoreCanvas.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
+        	this.app.scoreCanvas.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
         }       
     }
 
@@ -1217,11 +1217,11 @@ public final class GameCanvas extends FullCanvas {
             // string.
             if (data.indexOf("$")!=-1){
             	this.topScores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.indexOf('$')));
-            	this.app.extraData = data.substring(data.indexOf('$') + 1, data.length());
+            	this.app.emptyData = data.substring(data.indexOf('$') + 1, data.length());
             }
             else
             	this.topScores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
-            this.app.extraData = data.substring(data.indexOf('$') + 1, data.length() - 1);
+            this.app.emptyData = data.substring(data.indexOf('$') + 1, data.length() - 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1231,8 +1231,8 @@ public final class GameCanvas extends FullCanvas {
         try {
             	// A missing name or email becomes an empty string so the query still carries both
             	// parameters.
-            	this.userName = (this.app.nameForm.details[0] != null && this.app.nameForm.details[0] != "" ? this.app.nameForm.details[0] : "");
-            	this.userEmail = (this.app.nameForm.details[1] != null && this.app.nameForm.details[1] != "" ? this.app.nameForm.details[1] : "");
+            	this.userName = (this.app.gameState.savedFields[0] != null && this.app.gameState.savedFields[0] != "" ? this.app.gameState.savedFields[0] : "");
+            	this.userEmail = (this.app.gameState.savedFields[1] != null && this.app.gameState.savedFields[1] != "" ? this.app.gameState.savedFields[1] : "");
 
             	this.response = "";
                 // Both user values are percent-encoded before going into the query; the game name
@@ -1342,7 +1342,7 @@ public final class GameCanvas extends FullCanvas {
                     i++;
                     if (i == this.scoreCount - 1) {
                     	RockStarHero.state = 255;
-                        this.app.display.setCurrent(this.app.menuCanvas);
+                        this.app.display.setCurrent(this.app.gameCanvas);
                     }
                 }
             }

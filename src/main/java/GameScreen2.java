@@ -200,7 +200,7 @@ public final class GameScreen2 extends Canvas {
 			game.menuCanvas.totalScore = 0;
 			game.menuCanvas.scrollSpeed = 4;
 			game.menuCanvas.resetGame();
-			game.menuCanvas.startDelay = 20;
+			game.menuCanvas.state = 20;
 			screenMode = 2;
 			game.display.setCurrent(game.menuCanvas);
 			break;
@@ -1031,7 +1031,7 @@ public final class GameScreen2 extends Canvas {
 						}
 					}
 					RockStarHero.state = 999;
-					game.menuCanvas.resume();
+					game.menuCanvas.loadImages();
 					screenMode = 2;
 					game.display.setCurrent(game.menuCanvas);
 				}

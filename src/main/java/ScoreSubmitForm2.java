@@ -87,18 +87,18 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
 
     // bubble sort, highest score first, stopping early once a pass makes no swap
     private void sortScores() {
-        // Entry j of frameCount and entry j of totalScore are swapped together, so the pairs stay
+        // Entry j of scores and entry j of savedNames are swapped together, so the pairs stay
         // matched.
-        for (int i = 0; i < this.game.gameCanvas.frameCount.length; i++) {
+        for (int i = 0; i < this.game.gameCanvas.scores.length; i++) {
             sortPasses = 0;
-            for (int j = 0; j < this.game.gameCanvas.frameCount.length - i - 1; j++) {
-                if (this.game.gameCanvas.frameCount[j] < this.game.gameCanvas.frameCount[j+1]) {
-                    tempScore = this.game.gameCanvas.frameCount[j];
-                    tempName = this.game.gameCanvas.totalScore[j];
-                    this.game.gameCanvas.frameCount[j] = this.game.gameCanvas.frameCount[j + 1];
-                    this.game.gameCanvas.totalScore[j] = this.game.gameCanvas.totalScore[j + 1];
-                    this.game.gameCanvas.frameCount[j + 1] = tempScore;
-                    this.game.gameCanvas.totalScore[j + 1] = tempName;
+            for (int j = 0; j < this.game.gameCanvas.scores.length - i - 1; j++) {
+                if (this.game.gameCanvas.scores[j] < this.game.gameCanvas.scores[j+1]) {
+                    tempScore = this.game.gameCanvas.scores[j];
+                    tempName = this.game.gameCanvas.savedNames[j];
+                    this.game.gameCanvas.scores[j] = this.game.gameCanvas.scores[j + 1];
+                    this.game.gameCanvas.savedNames[j] = this.game.gameCanvas.savedNames[j + 1];
+                    this.game.gameCanvas.scores[j + 1] = tempScore;
+                    this.game.gameCanvas.savedNames[j + 1] = tempName;
                     sortPasses++;
                 }
             }
@@ -112,7 +112,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
         // When the flag is set, the field values are taken and remembered in savedFields;
         // otherwise the values parsed in the constructor are reused, and these are null if nothing
         // was stored.
-        if (this.game.gameCanvas.screenWidth != false) {
+        if (this.game.gameCanvas.submitting != false) {
             playerName = nameField.getString();
             playerEmail = emailField.getString();
             savedFields[0] = nameField.getString();
@@ -128,16 +128,16 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
         this.sortScores();
         // The first six sorted pairs are joined, each with its own separator, for example
         // "A@10/B*8~...". Both arrays need at least six entries.
-        scoreString = this.game.gameCanvas.totalScore[0] + "@" + this.game.gameCanvas.frameCount[0] + "/"
-                + this.game.gameCanvas.totalScore[1] + "*" + this.game.gameCanvas.frameCount[1] + "~"
-                + this.game.gameCanvas.totalScore[2] + "^" + this.game.gameCanvas.frameCount[2] + "("
-                + this.game.gameCanvas.totalScore[3] + ")" + this.game.gameCanvas.frameCount[3] + "!"
-                + this.game.gameCanvas.totalScore[4] + "#" + this.game.gameCanvas.frameCount[4] + "%"
-                + this.game.gameCanvas.totalScore[5] + "&" + this.game.gameCanvas.frameCount[5] + "";
+        scoreString = this.game.gameCanvas.savedNames[0] + "@" + this.game.gameCanvas.scores[0] + "/"
+                + this.game.gameCanvas.savedNames[1] + "*" + this.game.gameCanvas.scores[1] + "~"
+                + this.game.gameCanvas.savedNames[2] + "^" + this.game.gameCanvas.scores[2] + "("
+                + this.game.gameCanvas.savedNames[3] + ")" + this.game.gameCanvas.scores[3] + "!"
+                + this.game.gameCanvas.savedNames[4] + "#" + this.game.gameCanvas.scores[4] + "%"
+                + this.game.gameCanvas.savedNames[5] + "&" + this.game.gameCanvas.scores[5] + "";
 
         // This is the same "::" layout the constructor parses, so on the next load the name and
         // email come back as savedFields[0] and savedFields[1].
-        this.game.emptyData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.gameCanvas.manImages3;
+        this.game.emptyData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.gameCanvas.tickCount;
         scoreString = scoreString + "$" + this.game.emptyData;
         ProfileStore.writeProfile(scoreString);
     }

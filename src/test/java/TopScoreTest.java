@@ -1,0 +1,31 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class TopScoreTest {
+
+    @Test
+    public void topScoreShowsTheStoredTableAfterARestart() throws Exception {
+        // The phone keeps its record stores in files under the user's home: a new one for this run
+        File home = Files.createTempDirectory("phone").toFile();
+        System.setProperty("user.home", home.getPath());
+
+        RockStarHero first = Phone.startToMenu("file");
+        assertEquals(0, first.gameCanvas.scores[0]);
+        ProfileStore.writeProfile("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%F&0$::::::lv0");
+        Phone.exit();
+
+        RockStarHero game = Phone.startToMenu("file");
+        assertNotSame(first, game);
+        Phone.presses(Phone.DOWN, 3);
+        Phone.press(Phone.FIRE);
+        Phone.await(23);
+        Phone.frames(1);
+        assertArrayEquals(new int[] { 900, 700, 500, 300, 100, 0 }, game.gameCanvas.scores);
+        Phone.press(Phone.FIRE);
+        assertEquals(2, RockStarHero.state);
+    }
+}

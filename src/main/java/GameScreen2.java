@@ -609,9 +609,10 @@ public final class GameScreen2 extends Canvas {
 			game.scoreCanvas.drawString("Global Scorecard", game.screenWidth / 2,
 					75, Graphics.TOP | Graphics.HCENTER);
 			game.scoreCanvas.setFontImage(RockStarHero.fontImageLarge);
-			// Five rows are shown starting at scoreOffset. Since the offset stops at scoreCount -
-			// 6, the last row reachable is index scoreCount - 2.
-			for (int k = 0; k < 5; k++) {
+			// At most five rows are shown starting at scoreOffset, and no more than there are
+			// entries. Since the offset stops at scoreCount - 6, the last row reachable is index
+			// scoreCount - 2.
+			for (int k = 0; k < 5 && k + scoreOffset < scoreNames.length; k++) {
 
 				game.scoreCanvas.drawString(scoreNames[k + scoreOffset] + "",
 						game.screenWidth / 2, j + 2, Graphics.TOP | Graphics.HCENTER);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -112,6 +113,12 @@ final class Phone {
 
     static void release(int key) {
         display().keyReleased(key);
+        settle();
+    }
+
+    /** Chooses a command of the current screen, as its soft key does. */
+    static void command(Command command) {
+        display().commandAction(command, current());
         settle();
     }
 

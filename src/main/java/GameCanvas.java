@@ -703,8 +703,9 @@ public final class GameCanvas extends FullCanvas {
 
         // start the selected track
         case 7778:
-        	// Configures a new run on playCanvas, stage 1, score 0, speed 4 and the chosen track,
-        	// calls startGame, sets delay to 20 after it, and hands the display to playCanvas.
+        	// Configures a new run on the play canvas, level 1, score 0, speed 4, leaves the chosen
+        	// track for state 7778's music, resets the round, sets its state to 20 (load the play
+        	// images and enter play) and hands the display to it.
         	this.app.menuCanvas.levelCount = 1;
         	this.app.menuCanvas.totalScore = 0;
         	this.app.menuCanvas.scrollSpeed = 4;

@@ -8,18 +8,20 @@ import org.junit.Test;
 public class TopScoreTest {
 
     @Test
-    public void topScoreShowsTheStoredTableAfterARestart() throws Exception {
+    public void topScoreTableAndTheNameAndEmailAreKeptAcrossARestart() throws Exception {
         // The phone keeps its record stores in files under the user's home: a new one for this run
         File home = Files.createTempDirectory("phone").toFile();
         System.setProperty("user.home", home.getPath());
 
         RockStarHero first = Phone.startToMenu("file");
         assertEquals(0, first.gameCanvas.scores[0]);
-        ProfileStore.writeProfile("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%F&0$::::::lv0");
+        ProfileStore.writeProfile("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%F&0$Ann::ann@example.com::France::lv0");
         Phone.exit();
 
         RockStarHero game = Phone.startToMenu("file");
         assertNotSame(first, game);
+        assertEquals("name offered again", "Ann", game.gameState.nameField.getString());
+        assertEquals("ann@example.com", game.gameState.emailField.getString());
         Phone.presses(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         Phone.await(23);

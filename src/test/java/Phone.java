@@ -1,3 +1,6 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
@@ -127,9 +130,15 @@ final class Phone {
             press(key);
     }
 
-    // Lets the phone's event queue hand on the key before the next step
+    // Waits until the phone's event queue has handed on what came before
     private static void settle() {
-        sleep(30);
+        CountDownLatch handled = new CountDownLatch(1);
+        display().getDisplay().callSerially(handled::countDown);
+        try {
+            handled.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Waits for the menu side's state. */

@@ -127,17 +127,8 @@ public class PlayTest {
         Phone.press(Phone.POUND);
         Phone.await(2);
 
-        Phone.press(Phone.FIRE);
-        Phone.await(20);
-        Phone.press(Phone.FIRE);
-        Phone.await(3);
-        Phone.press(Phone.FIRE);
-        final GameScreen play = game.menuCanvas;
-        Phone.await(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.current() == play && play.state == 0;
-            }
-        }, "the second round in play");
+        assertEquals("Play Again", game.gameCanvas.menuItems[0]);
+        GameScreen play = Phone.play(0);
         assertEquals(0, play.totalScore);
         assertEquals(1, play.levelCount);
         untilPhase(play, 2);

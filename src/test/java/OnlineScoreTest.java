@@ -93,8 +93,13 @@ public class OnlineScoreTest {
 
         assertTrue(text(game.submitForm).contains("Country: United States"));
         Phone.command(game.submitForm.okCommand);
-        Phone.await(2);
-        assertSame(game.gameCanvas, Phone.current());
+        // The state is set before the menu is handed to the display: wait for the menu itself
+        Phone.await(new Phone.Condition() {
+            public boolean holds() {
+                return Phone.current() == game.gameCanvas;
+            }
+        }, "the menu");
+        assertEquals(2, RockStarHero.state);
         assertEquals(1, server.scores.size());
         Map<String, String> stored = server.scores.get(0);
         assertEquals("Ann_Lee", stored.get("name"));

@@ -1222,7 +1222,6 @@ public final class GameCanvas extends FullCanvas {
             }
             else
             	this.topScores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
-            this.app.emptyData = data.substring(data.indexOf('$') + 1, data.length() - 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

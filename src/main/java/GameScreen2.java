@@ -1192,8 +1192,6 @@ public final class GameScreen2 extends Canvas {
 				scores[5] = Integer.parseInt(theData.substring(theData
 						.indexOf('&') + 1, theData.length()));
 			}
-			game.emptyData = theData.substring(theData.indexOf('$') + 1,
-					theData.length() - 1);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

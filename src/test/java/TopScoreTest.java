@@ -22,6 +22,9 @@ public class TopScoreTest {
         assertNotSame(first, game);
         assertEquals("name offered again", "Ann", game.gameState.nameField.getString());
         assertEquals("ann@example.com", game.gameState.emailField.getString());
+        assertEquals("Ann::ann@example.com::France::lv0", game.emptyData);
+        game.gameCanvas.parseSavedScores("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%F&0");
+        assertEquals("no extra data leaves it as it was", "Ann::ann@example.com::France::lv0", game.emptyData);
         Phone.presses(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         Phone.await(23);

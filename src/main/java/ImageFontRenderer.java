@@ -14,13 +14,13 @@ public final class ImageFontRenderer {
      * drawText.
      */
     static final int glyphWidths[] = {6, 6, 6, 6, 6, 6, 6, 6, 5, 3, 5, 5, 7, 5, 6, 6, 6, 6, 6, 5, 6, 6, 7, 7, 7, 7, 5, 1, 5, 5,
-            5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5};
+            5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 5};
     /**
      * Each entry is the x where that glyph starts in its row of the strip; for example 'I' (index
      * 8, width 5) starts at 48 and 'J' at 53. From index 26 the digit row begins again at x 0.
      */
     static final int glyphOffsets[] = {0, 6, 12, 18, 24, 30, 36, 42, 48, 53, 56, 61, 66, 73, 78, 84, 90, 96, 102, 108, 113, 119,
-            125, 132, 139, 146, 0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 46, 51, 56, 61, 66};
+            125, 132, 139, 146, 0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 46, 51, 56, 61, 66, 71, 76};
     /**
      * These are the x positions of 'a'-'z' on the lower-case row used by drawSmallText; for
      * example 'f' (width 4) starts at 30 and 'g' at 34.
@@ -62,8 +62,9 @@ public final class ImageFontRenderer {
     }
 
     /**
-     * Letters use glyphWidths and every other character counts as spaceWidth, plus one charSpacing
-     * between characters. "AB" gives 6 + 6 + 1 = 13; an empty string gives -1.
+     * Letters, digits and the symbols drawText draws use their glyphWidths entries and every other
+     * character counts as spaceWidth, plus one charSpacing between characters. "AB" gives 6 + 6 +
+     * 1 = 13; an empty string gives -1.
      */
     private static int measureUpperWidth(String string) {
         int totalWidth = 0;
@@ -75,6 +76,11 @@ public final class ImageFontRenderer {
             if ((c = upperString.charAt(i)) >= 'A' && c <= 'Z') {
                 int n = upperString.charAt(i) - 65;
                 delta = glyphWidths[n];
+            } else if (c > '/' && c < ':') {
+                delta = glyphWidths[c - 22];
+            } else if ("{}.+-?!%".indexOf(c) != -1) {
+                // Entries 36 to 42, as drawText picks them; '%' shares entry 36 with '{'
+                delta = glyphWidths[36 + "{}.+-?!".indexOf(c == '%' ? '{' : c)];
             } else delta = spaceWidth;
             totalWidth += delta;
         }

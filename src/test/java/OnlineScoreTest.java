@@ -83,6 +83,8 @@ public class OnlineScoreTest {
         Phone.await(99999);
         Phone.presses(Phone.LEFT, 6);
         assertEquals("left wraps from a to z", 20, game.gameCanvas.countryGroup);
+        ImageFontRenderer.drawText(Image.createImage(176, 208).getGraphics(), "Why? Rock!", 88, 5, 20, 0,
+                ImageFontRenderer.smallFontImage);
         Phone.presses(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
         Phone.await(11);

@@ -59,8 +59,7 @@ public final class ScoreServer implements Runnable {
             ;
         if (line == null)
             return;
-        // The game sends email and country unencoded, so a country may hold spaces: the target is
-        // all between the method and the trailing HTTP version.
+        // The target is all between the method and the trailing HTTP version.
         String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(" HTTP/"));
         int mark = target.indexOf('?');
         String path = mark < 0 ? target : target.substring(0, mark);
@@ -68,13 +67,13 @@ public final class ScoreServer implements Runnable {
         for (String pair : (mark < 0 ? "" : target.substring(mark + 1)).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0)
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
+                query.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
         }
         String status = "200 OK", body = "";
         if (path.endsWith("/backend/scoresubmission.asp")) {
             scores.add(query);
         } else if (path.endsWith("/backend/globalhighscore1.asp")) {
-            body = scorecard(decode(query.get("name")), decode(query.get("email")));
+            body = scorecard(query.getOrDefault("name", ""), query.getOrDefault("email", ""));
         } else {
             status = "404 Not Found";
         }
@@ -118,6 +117,6 @@ public final class ScoreServer implements Runnable {
     }
 
     private static String decode(String value) throws UnsupportedEncodingException {
-        return value == null ? "" : URLDecoder.decode(value, "UTF-8");
+        return URLDecoder.decode(value, "UTF-8");
     }
 }

@@ -1250,7 +1250,7 @@ public final class GameScreen2 extends Canvas {
 	}
 
 	// Percent-encodes ASCII characters that are not safe inside a query parameter
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		String hex = "0123456789ABCDEF";
 		StringBuffer out = new StringBuffer();
 		for (int i = 0; i < value.length(); i++) {

@@ -40,7 +40,7 @@ final class ScoreSubmitForm extends Form implements CommandListener{
     
     private void submitScore(){
         try {            
-            connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=RockStarHero" + "&name="+playerName.replace(' ','_') + "&score=" + score + "&series=N60" + "&email=" + game.gameState.playerEmail + "&country=" + game.gameState.savedEmail + "&UID=" + game.saveData.playerName);                
+            connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=RockStarHero" + "&name="+GameScreen2.encodeParam(playerName.replace(' ','_')) + "&score=" + score + "&series=N60" + "&email=" + GameScreen2.encodeParam(game.gameState.playerEmail) + "&country=" + GameScreen2.encodeParam(game.gameState.savedEmail) + "&UID=" + game.saveData.playerName);                
             
             connection.getResponseCode();
             //Remove controls from the form and show the game canvas again...
@@ -59,7 +59,13 @@ final class ScoreSubmitForm extends Form implements CommandListener{
                 while(size() >= 1) delete(size() - 1);
                 attemptCount = 0;
                 append( "Connection Failed\n" );
-		}
+		} finally {
+            try {
+                connection.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     public final void commandAction(final Command command, final Displayable displayable) {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,6 +103,11 @@ public class OnlineScoreTest {
             }
         }, "the menu");
         assertEquals(2, RockStarHero.state);
+        try {
+            game.submitForm.connection.getResponseCode();
+            fail("the submission's connection is left open");
+        } catch (IOException closed) {
+        }
         assertEquals(1, server.scores.size());
         Map<String, String> stored = server.scores.get(0);
         assertEquals("Ann_Lee", stored.get("name"));

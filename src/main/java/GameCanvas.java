@@ -647,11 +647,11 @@ public final class GameCanvas extends FullCanvas {
                 cur += 12;
             }
             // Up arrow whenever earlier entries are hidden; the down arrow uses the same bound,
-            // scoreCount - 6, that keyPressed applies to scrolling, so with 10 entries it shows
-            // while scrollOffset is below 4.
+            // scoreCount - 5, that keyPressed applies to scrolling, so with 10 entries it shows
+            // while scrollOffset is below 5.
             if (this.scrollOffset > 0)
             	this.app.scoreCanvas.drawMarkerA(this.app.screenWidth / 2 - 4, this.app.screenHeight - 15);
-            if (this.scrollOffset < this.scoreCount - 6)
+            if (this.scrollOffset < this.scoreCount - 5)
             	this.app.scoreCanvas.drawMarkerB(this.app.screenWidth / 2 - 4, this.app.screenHeight - 10);
             break;
         }
@@ -916,9 +916,9 @@ public final class GameCanvas extends FullCanvas {
                 } else if (RockStarHero.state == 100) {
                     this.pauseSelection = (this.pauseSelection >= this.pauseMenu.length - 1 ? 0 : this.pauseSelection + 1);
                 } else if (RockStarHero.state == 255) {
-                    // Scrolling stops once scrollOffset reaches scoreCount - 6; with 10 entries
-                    // the largest offset is 4.
-                    if (this.scrollOffset < this.scoreCount - 6)
+                    // Scrolling stops once scrollOffset reaches scoreCount - 5; with 10 entries
+                    // the largest offset is 5, which shows the last entry.
+                    if (this.scrollOffset < this.scoreCount - 5)
                         this.scrollOffset++;
                 } else if (RockStarHero.state == 99999) {
                     this.countryIndex = (this.countryIndex >= this.countries[this.letterIndex].length - 1 ? 0 : this.countryIndex + 1);
@@ -1331,19 +1331,18 @@ public final class GameCanvas extends FullCanvas {
             int i = 0;
             // Cuts one entry off the front of response per pass. For "AAA 50~~BBB 40~~{2" the
             // first pass stores AAA 50 and moves i to 1, which equals scoreCount - 1, so the state
-            // becomes 255 and menuCanvas is shown; the second stores BBB 40 and leaves "{2",
-            // ending the loop.
+            // becomes 255 and gameCanvas is shown; the second stores BBB 40 and leaves "{2",
+            // ending the loop. For "AAA 50~~{1" the first pass leaves i at 0, the last slot.
             while (this.response.indexOf("~~") != -1) {
             	this.globalScores[i] = this.response.substring(0, this.response.indexOf("~~"));
                 this.response = this.response.substring(this.response.indexOf("~~") + 2);
                 // i stops at scoreCount - 1, so separators beyond the declared count overwrite the
                 // last slot instead of running past the array.
-                if (i < this.scoreCount - 1) {
+                if (i < this.scoreCount - 1)
                     i++;
-                    if (i == this.scoreCount - 1) {
-                    	RockStarHero.state = 255;
-                        this.app.display.setCurrent(this.app.gameCanvas);
-                    }
+                if (i == this.scoreCount - 1) {
+                	RockStarHero.state = 255;
+                    this.app.display.setCurrent(this.app.gameCanvas);
                 }
             }
         } catch (Exception ex) {

@@ -610,8 +610,7 @@ public final class GameScreen2 extends Canvas {
 					75, Graphics.TOP | Graphics.HCENTER);
 			game.scoreCanvas.setFontImage(RockStarHero.fontImageLarge);
 			// At most five rows are shown starting at scoreOffset, and no more than there are
-			// entries. Since the offset stops at scoreCount - 6, the last row reachable is index
-			// scoreCount - 2.
+			// entries. The offset stops at scoreCount - 5, so the last row is reachable.
 			for (int k = 0; k < 5 && k + scoreOffset < scoreNames.length; k++) {
 
 				game.scoreCanvas.drawString(scoreNames[k + scoreOffset] + "",
@@ -623,7 +622,7 @@ public final class GameScreen2 extends Canvas {
 			}
 			if (scoreOffset > 0)
 				game.scoreCanvas.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 25);
-			if (scoreOffset < scoreCount - 6)
+			if (scoreOffset < scoreCount - 5)
 				game.scoreCanvas.drawMarkerB(game.screenWidth / 2 - 4, game.screenHeight - 20);
 			break;
 			
@@ -952,7 +951,7 @@ public final class GameScreen2 extends Canvas {
 					return;
 				} else if (RockStarHero.state == 255) {
 					// Same bound as the down marker drawn in state 255.
-					if (scoreOffset < scoreCount - 6) {
+					if (scoreOffset < scoreCount - 5) {
 						scoreOffset++;
 					}
 				} else if (RockStarHero.state == 7777) {
@@ -1286,14 +1285,13 @@ public final class GameScreen2 extends Canvas {
 				scoreNames[j] = response.substring(0, response.indexOf("~~"));
 				response = response.substring(response.indexOf("~~") + 2);
 				// j stops at scoreCount - 1, so any entries beyond the count overwrite the last
-				// slot. The scorecard screen opens as soon as slot scoreCount - 2 has been filled,
-				// which never happens when the count is 1.
-				if(j < scoreCount - 1){
+				// slot. The scorecard screen opens once j has reached the last slot, at once when
+				// the count is 1.
+				if(j < scoreCount - 1)
 					j++;
-					if(j == scoreCount - 1){
-						RockStarHero.state = 255;
-						game.display.setCurrent(game.gameCanvas);
-					}
+				if(j == scoreCount - 1){
+					RockStarHero.state = 255;
+					game.display.setCurrent(game.gameCanvas);
 				}
 			}
 		} catch (Exception exception) {

@@ -151,20 +151,29 @@ public class OnlineScoreTest {
         assertEquals("P3 300", game.gameCanvas.scoreNames[9]);
         assertEquals("the player's own line last", " 0", game.gameCanvas.scoreNames[10]);
         Phone.presses(Phone.DOWN, 8);
-        assertEquals("scrolls to the last five of the ten", 5, game.gameCanvas.scoreOffset);
+        assertEquals("scrolls to the last five, the player's own line among them", 6, game.gameCanvas.scoreOffset);
         Phone.press(Phone.UP);
-        assertEquals(4, game.gameCanvas.scoreOffset);
+        assertEquals(5, game.gameCanvas.scoreOffset);
         Phone.press(Phone.FIRE);
         assertEquals(2, RockStarHero.state);
     }
 
     @Test
     public void globalScorecardWithFewerThanFiveEntriesShowsThemAll() {
-        submitted("Ann_Lee", 500, "ann@example.com");
-        submitted("Bo", 700, "bo@example.com");
         RockStarHero game = Phone.startToMenu();
         game.gameState.savedFields[1] = "ann@example.com";
         Phone.presses(Phone.DOWN, 4);
+        Phone.press(Phone.FIRE);
+        Phone.await(24);
+        Phone.press(Phone.STAR);
+        Phone.await(255);
+        assertArrayEquals("no scores yet: the player's own line alone", new String[] { " 0" },
+                game.gameCanvas.scoreNames);
+        Phone.press(Phone.FIRE);
+        Phone.await(2);
+
+        submitted("Ann_Lee", 500, "ann@example.com");
+        submitted("Bo", 700, "bo@example.com");
         Phone.press(Phone.FIRE);
         Phone.await(24);
         Phone.press(Phone.STAR);

@@ -266,8 +266,8 @@ public final class GameCanvas extends FullCanvas {
 
     /**
      * Drops every image reference this canvas holds and requests a collection; menuBackground and
-     * soundIcon come back only through loadMenuImages, the loading and intro images only through
-     * the constructor.
+     * soundIcon come back only through loadMenuImages, the loading image only through the
+     * constructor, and the intro image through the constructor and states 17 and 18.
      */
     public final void releaseImages() {
         loadingImage = null;
@@ -480,6 +480,12 @@ public final class GameCanvas extends FullCanvas {
         case 17:
             releaseImages();
             loadMenuImages();
+            // State 9 draws the intro image that releaseImages has just dropped
+            try {
+                this.introImage = Image.createImage("/intro.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             drawLoading(g);
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
@@ -493,6 +499,11 @@ public final class GameCanvas extends FullCanvas {
             drawLoading(g);
             releaseImages();
             loadMenuImages();
+            try {
+                this.introImage = Image.createImage("/intro.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 10;

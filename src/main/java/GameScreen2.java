@@ -693,6 +693,12 @@ public final class GameScreen2 extends Canvas {
 		case 17:
 			releaseImages();
 			loadMenuImages();
+			// States 9 and 10 draw the intro image that releaseImages has just dropped
+			try {
+				introImage = Image.createImage("/intro.png");
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
 			drawLoading(g);
 			menuItems[0] = "Play Again";
 			screenMode = 0;
@@ -704,6 +710,11 @@ public final class GameScreen2 extends Canvas {
 			
 			releaseImages();
 			loadMenuImages();
+			try {
+				introImage = Image.createImage("/intro.png");
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
 			menuItems[0] = "Play Again";
 			screenMode = 0;
 			RockStarHero.state = 10;

@@ -1239,6 +1239,7 @@ public final class GameCanvas extends FullCanvas {
     }
 
     private void submitScore() {
+        InputStream in = null;
         try {
             	// A missing name or email becomes an empty string so the query still carries both
             	// parameters.
@@ -1253,16 +1254,18 @@ public final class GameCanvas extends FullCanvas {
                 
                 // Any failure while opening or reading sends the state back to the main menu.
                 this.connection = (HttpConnection) Connector.open(this.url);
-                InputStream in = this.connection.openInputStream();
+                in = this.connection.openInputStream();
                 // getLength gives the content length, or -1 when the server sends none; that picks
-                // between one buffer read and reading byte by byte until end of stream.
+                // between filling one buffer and reading byte by byte until end of stream.
                 int length = (int) this.connection.getLength();
 
                 this.connection.getResponseCode();
                 if (length > 0) {
                     byte[] bs = new byte[length];
 
-                    in.read(bs);
+                    // A read may return only part of the reply, so reading goes on until it is full
+                    for (int read = 0, n; read < length && (n = in.read(bs, read, length - read)) != -1; read += n)
+                        ;
                     for (int index = 0; index < bs.length; index++) {
                         // Each byte becomes one char, so the reply is read as single-byte text.
                         this.response = this.response + (char) bs[index];
@@ -1281,9 +1284,11 @@ public final class GameCanvas extends FullCanvas {
                 ex.printStackTrace();
 
             } finally {
-                // Runs whether or not the request succeeded, closing the connection and dropping
-                // the reference; an error while closing is only printed.
+                // Runs whether or not the request succeeded, closing the reply stream and the
+                // connection and dropping the reference; an error while closing is only printed.
                 try {
+                    if (in != null)
+                        in.close();
                     this.connection.close();
                     this.connection = null;
                     System.gc();

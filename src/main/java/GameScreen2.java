@@ -1212,6 +1212,7 @@ public final class GameScreen2 extends Canvas {
 	 * whole response has been read. Any failure returns to the main menu.
 	 */
 	private void fetchGlobalScores(){
+		InputStream inputstream = null;
 		try {
 			playerName = game.gameState.savedFields[0] != null && game.gameState.savedFields[0] != "" ? game.gameState.savedFields[0] : "";
 			playerEmail = game.gameState.savedFields[1] != null && game.gameState.savedFields[1] != "" ? game.gameState.savedFields[1] : "";
@@ -1220,7 +1221,7 @@ public final class GameScreen2 extends Canvas {
 			
 			
 			connection = (HttpConnection) Connector.open(url);
-			InputStream inputstream = connection.openInputStream();
+			inputstream = connection.openInputStream();
 			int contentLength = (int) connection.getLength();
 			connection.getResponseCode();
 			if (contentLength > 0) {
@@ -1250,6 +1251,8 @@ public final class GameScreen2 extends Canvas {
 			exception.printStackTrace();
 		} finally {
 			try {
+				if (inputstream != null)
+					inputstream.close();
 				connection.close();
 				connection = null;
 				System.gc();

@@ -1209,22 +1209,22 @@ public final class GameCanvas extends FullCanvas {
         // 1 Bob with 90. If one fails to parse, the exception is printed; slots already filled
         // keep their new values and later ones keep their old ones.
         try {
-            this.topNames[0] = data.substring(0, data.indexOf('@'));
+            this.topNames[0] = ScoreSubmitForm2.unescapeName(data.substring(0, data.indexOf('@')));
             this.topScores[0] = Integer.parseInt(data.substring(data.indexOf('@') + 1, data.indexOf('/')));
 
-            this.topNames[1] = data.substring(data.indexOf('/') + 1, data.indexOf('*'));
+            this.topNames[1] = ScoreSubmitForm2.unescapeName(data.substring(data.indexOf('/') + 1, data.indexOf('*')));
             this.topScores[1] = Integer.parseInt(data.substring(data.indexOf('*') + 1, data.indexOf('~')));
 
-            this.topNames[2] = data.substring(data.indexOf('~') + 1, data.indexOf('^'));
+            this.topNames[2] = ScoreSubmitForm2.unescapeName(data.substring(data.indexOf('~') + 1, data.indexOf('^')));
             this.topScores[2] = Integer.parseInt(data.substring(data.indexOf('^') + 1, data.indexOf('(')));
 
-            this.topNames[3] = data.substring(data.indexOf('(') + 1, data.indexOf(')'));
+            this.topNames[3] = ScoreSubmitForm2.unescapeName(data.substring(data.indexOf('(') + 1, data.indexOf(')')));
             this.topScores[3] = Integer.parseInt(data.substring(data.indexOf(')') + 1, data.indexOf('!')));
 
-            this.topNames[4] = data.substring(data.indexOf('!') + 1, data.indexOf('#'));
+            this.topNames[4] = ScoreSubmitForm2.unescapeName(data.substring(data.indexOf('!') + 1, data.indexOf('#')));
             this.topScores[4] = Integer.parseInt(data.substring(data.indexOf('#') + 1, data.indexOf('%')));
 
-            this.topNames[5] = data.substring(data.indexOf('%') + 1, data.indexOf('&'));
+            this.topNames[5] = ScoreSubmitForm2.unescapeName(data.substring(data.indexOf('%') + 1, data.indexOf('&')));
             // Slot 5's score ends at '$' when extra data follows, otherwise at the end of the
             // string.
             if (data.indexOf("$")!=-1){

@@ -1166,34 +1166,34 @@ public final class GameScreen2 extends Canvas {
 	/**
 	 * Expects "n0@s0/n1*s1~n2^s2(n3)s3!n4#s4%n5&s5", optionally followed by "$" and trailing data.
 	 * For example, "A@50/B*40~C^30(D)20!E#10%F&0" fills all six slots. Each delimiter is found by
-	 * its first occurrence, so a name holding any delimiter character shifts every later field. On
-	 * any parse error the exception is only printed: slots filled before the error keep their new
-	 * values and later slots keep their old ones.
+	 * its first occurrence; the names are stored escaped (ScoreSubmitForm2.escapeName), so they
+	 * hold no delimiter. On any parse error the exception is only printed: slots filled before the
+	 * error keep their new values and later slots keep their old ones.
 	 */
 	final void parseSavedScores(String theData) {
 		try {
 			// Name/score pairs are separated by @ / * ~ ^ ( ) ! # % &, optionally followed by $ and extra data
-			savedNames[0] = theData.substring(0, theData.indexOf('@'));
+			savedNames[0] = ScoreSubmitForm2.unescapeName(theData.substring(0, theData.indexOf('@')));
 			scores[0] = Integer.parseInt(theData.substring(
 					theData.indexOf('@') + 1, theData.indexOf('/')));
-			savedNames[1] = theData.substring(theData.indexOf('/') + 1,
-					theData.indexOf('*'));
+			savedNames[1] = ScoreSubmitForm2.unescapeName(theData.substring(theData.indexOf('/') + 1,
+					theData.indexOf('*')));
 			scores[1] = Integer.parseInt(theData.substring(
 					theData.indexOf('*') + 1, theData.indexOf('~')));
-			savedNames[2] = theData.substring(theData.indexOf('~') + 1,
-					theData.indexOf('^'));
+			savedNames[2] = ScoreSubmitForm2.unescapeName(theData.substring(theData.indexOf('~') + 1,
+					theData.indexOf('^')));
 			scores[2] = Integer.parseInt(theData.substring(
 					theData.indexOf('^') + 1, theData.indexOf('(')));
-			savedNames[3] = theData.substring(theData.indexOf('(') + 1,
-					theData.indexOf(')'));
+			savedNames[3] = ScoreSubmitForm2.unescapeName(theData.substring(theData.indexOf('(') + 1,
+					theData.indexOf(')')));
 			scores[3] = Integer.parseInt(theData.substring(
 					theData.indexOf(')') + 1, theData.indexOf('!')));
-			savedNames[4] = theData.substring(theData.indexOf('!') + 1,
-					theData.indexOf('#'));
+			savedNames[4] = ScoreSubmitForm2.unescapeName(theData.substring(theData.indexOf('!') + 1,
+					theData.indexOf('#')));
 			scores[4] = Integer.parseInt(theData.substring(
 					theData.indexOf('#') + 1, theData.indexOf('%')));
-			savedNames[5] = theData.substring(theData.indexOf('%') + 1,
-					theData.indexOf('&'));
+			savedNames[5] = ScoreSubmitForm2.unescapeName(theData.substring(theData.indexOf('%') + 1,
+					theData.indexOf('&')));
 			if (theData.indexOf("$") != -1) {
 				scores[5] = Integer.parseInt(theData.substring(theData.indexOf('&') + 1, theData.indexOf('$')));
 				game.emptyData = theData.substring(theData.indexOf('$') + 1,

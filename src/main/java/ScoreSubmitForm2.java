@@ -127,18 +127,43 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
 
         this.sortScores();
         // The first six sorted pairs are joined, each with its own separator, for example
-        // "A@10/B*8~...". Both arrays need at least six entries.
-        scoreString = this.game.gameCanvas.savedNames[0] + "@" + this.game.gameCanvas.scores[0] + "/"
-                + this.game.gameCanvas.savedNames[1] + "*" + this.game.gameCanvas.scores[1] + "~"
-                + this.game.gameCanvas.savedNames[2] + "^" + this.game.gameCanvas.scores[2] + "("
-                + this.game.gameCanvas.savedNames[3] + ")" + this.game.gameCanvas.scores[3] + "!"
-                + this.game.gameCanvas.savedNames[4] + "#" + this.game.gameCanvas.scores[4] + "%"
-                + this.game.gameCanvas.savedNames[5] + "&" + this.game.gameCanvas.scores[5] + "";
+        // "A@10/B*8~...", the names escaped so that they hold no separator. Both arrays need at
+        // least six entries.
+        scoreString = escapeName(this.game.gameCanvas.savedNames[0]) + "@" + this.game.gameCanvas.scores[0] + "/"
+                + escapeName(this.game.gameCanvas.savedNames[1]) + "*" + this.game.gameCanvas.scores[1] + "~"
+                + escapeName(this.game.gameCanvas.savedNames[2]) + "^" + this.game.gameCanvas.scores[2] + "("
+                + escapeName(this.game.gameCanvas.savedNames[3]) + ")" + this.game.gameCanvas.scores[3] + "!"
+                + escapeName(this.game.gameCanvas.savedNames[4]) + "#" + this.game.gameCanvas.scores[4] + "%"
+                + escapeName(this.game.gameCanvas.savedNames[5]) + "&" + this.game.gameCanvas.scores[5] + "";
 
         // This is the same "::" layout the constructor parses, so on the next load the name and
         // email come back as savedFields[0] and savedFields[1].
         this.game.emptyData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.gameCanvas.tickCount;
         scoreString = scoreString + "$" + this.game.emptyData;
         ProfileStore.writeProfile(scoreString);
+    }
+
+    // Each separator of the stored table, and the escape itself, is written as '\' and a letter,
+    // so "AC/DC" is stored as "AC\bDC"; unescapeName turns it back.
+    static final String SEPARATORS = "@/*~^()!#%&$\\";
+
+    static String escapeName(String name) {
+        StringBuffer out = new StringBuffer();
+        String text = String.valueOf(name);
+        for (int i = 0; i < text.length(); i++) {
+            int k = SEPARATORS.indexOf(text.charAt(i));
+            if (k == -1) out.append(text.charAt(i));
+            else out.append('\\').append((char) ('a' + k));
+        }
+        return out.toString();
+    }
+
+    static String unescapeName(String stored) {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < stored.length(); i++) {
+            char ch = stored.charAt(i);
+            out.append(ch == '\\' ? SEPARATORS.charAt(stored.charAt(++i) - 'a') : ch);
+        }
+        return out.toString();
     }
 }

@@ -72,15 +72,15 @@ public final class ImageFontRenderer {
 
         for (int i = 0; i < upperString.length(); i++) {
             char c;
-            int delta;
+            int delta, symbol;
             if ((c = upperString.charAt(i)) >= 'A' && c <= 'Z') {
                 int n = upperString.charAt(i) - 65;
                 delta = glyphWidths[n];
             } else if (c > '/' && c < ':') {
                 delta = glyphWidths[c - 22];
-            } else if ("{}.+-?!%".indexOf(c) != -1) {
+            } else if ((symbol = "{}.+-?!".indexOf(c == '%' ? '{' : c)) != -1) {
                 // Entries 36 to 42, as drawText picks them; '%' shares entry 36 with '{'
-                delta = glyphWidths[36 + "{}.+-?!".indexOf(c == '%' ? '{' : c)];
+                delta = glyphWidths[36 + symbol];
             } else delta = spaceWidth;
             totalWidth += delta;
         }

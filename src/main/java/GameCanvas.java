@@ -283,7 +283,7 @@ public final class GameCanvas extends FullCanvas {
      * printed and leaves that field as it was.
      */
     private void loadMenuImages() {
-        app.menuCanvas.releaseImages();
+        app.playCanvas.releaseImages();
         try {
             menuBackground = Image.createImage("/menubg.png");
             soundIcon = Image.createImage("/imgsnd.png");
@@ -460,7 +460,7 @@ public final class GameCanvas extends FullCanvas {
             this.pauseSelection = 0;
             RockStarHero.state = 100;
             this.screenMode = 0;
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
             break;
 
         // Game-over transition: swaps back to menu images, relabels entry 0 Play Again and goes to
@@ -472,7 +472,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             RockStarHero.state = 13;
             this.screenMode = 0;
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
             break;
 
         // Here the image swap happens before the loading text is drawn; the next state is 9, which
@@ -490,7 +490,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 9;
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
             break;
 
         // Next state is 10, which behaves like 9: intro image, then fire or 5 leads to the submit
@@ -507,7 +507,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 10;
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
             break;
 
         case 19:
@@ -517,7 +517,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 13;
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
             break;
 
         case 20:
@@ -535,7 +535,7 @@ public final class GameCanvas extends FullCanvas {
                 drawText(this.textLines, 15, 7, 13, RockStarHero.fontImageSmall);
             } else {
                 this.screenMode = 2;
-                this.app.display.setCurrent(this.app.menuCanvas);
+                this.app.display.setCurrent(this.app.playCanvas);
             }
             break;
 
@@ -717,14 +717,14 @@ public final class GameCanvas extends FullCanvas {
         	// Configures a new run on the play canvas, level 1, score 0, speed 4, leaves the chosen
         	// track for state 7778's music, resets the round, sets its state to 20 (load the play
         	// images and enter play) and hands the display to it.
-        	this.app.menuCanvas.levelCount = 1;
-        	this.app.menuCanvas.totalScore = 0;
-        	this.app.menuCanvas.scrollSpeed = 4;
-        	this.app.gameCanvas.trackIndex = trackSelection;
-        	this.app.menuCanvas.resetGame();
-        	this.app.menuCanvas.state = 20;
+        	this.app.playCanvas.levelCount = 1;
+        	this.app.playCanvas.totalScore = 0;
+        	this.app.playCanvas.scrollSpeed = 4;
+        	this.app.menuCanvas.trackIndex = trackSelection;
+        	this.app.playCanvas.resetGame();
+        	this.app.playCanvas.state = 20;
             this.screenMode = 2;
-            this.app.display.setCurrent(this.app.menuCanvas);
+            this.app.display.setCurrent(this.app.playCanvas);
             break;
 
         case 8888:
@@ -750,7 +750,7 @@ public final class GameCanvas extends FullCanvas {
             this.mainMenu[0] = "Play Again";
             this.screenMode = 0;
             RockStarHero.state = 910;
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
             break;
 
         case 910:
@@ -975,7 +975,7 @@ public final class GameCanvas extends FullCanvas {
         		}
             	else if (RockStarHero.state==9 || RockStarHero.state==10) {
             		RockStarHero.state=13;
-            		this.app.display.setCurrent(this.app.gameCanvas);
+            		this.app.display.setCurrent(this.app.menuCanvas);
             	}
         	}
             break;
@@ -1015,20 +1015,20 @@ public final class GameCanvas extends FullCanvas {
                 // nameForm.playerName go into menuCanvas's slot 5 and nameForm.saveScores runs.
                 // Either way the main menu follows.
                 this.submitOnline = false;
-                this.topScores[5] = this.app.menuCanvas.totalScore;
-                if (this.app.menuCanvas.totalScore < this.topScores[0] && this.app.menuCanvas.totalScore < this.topScores[1]
-                        && this.app.menuCanvas.totalScore < this.topScores[2]
-                        && this.app.menuCanvas.totalScore < this.topScores[3] && this.app.menuCanvas.totalScore < this.topScores[4]) 
+                this.topScores[5] = this.app.playCanvas.totalScore;
+                if (this.app.playCanvas.totalScore < this.topScores[0] && this.app.playCanvas.totalScore < this.topScores[1]
+                        && this.app.playCanvas.totalScore < this.topScores[2]
+                        && this.app.playCanvas.totalScore < this.topScores[3] && this.app.playCanvas.totalScore < this.topScores[4]) 
                 {
                     RockStarHero.state = 2;
-                    this.app.display.setCurrent(this.app.gameCanvas);
+                    this.app.display.setCurrent(this.app.menuCanvas);
                 } else {
-                    this.app.gameCanvas.scores[5] = this.app.menuCanvas.totalScore;
-                    this.app.gameCanvas.savedNames[5] = this.app.gameState.playerName;
+                    this.app.menuCanvas.scores[5] = this.app.playCanvas.totalScore;
+                    this.app.menuCanvas.savedNames[5] = this.app.gameState.playerName;
                     this.app.gameState.submitScore();
                 }
                 RockStarHero.state = 2;
-                this.app.display.setCurrent(this.app.gameCanvas);
+                this.app.display.setCurrent(this.app.menuCanvas);
             }
             break;
         } 
@@ -1064,22 +1064,22 @@ public final class GameCanvas extends FullCanvas {
                     }
                     else{
                     	RockStarHero.state = 20;
-                    	this.app.display.setCurrent(this.app.gameCanvas);
+                    	this.app.display.setCurrent(this.app.menuCanvas);
                     }
                 }
 
                 if (this.mainMenu[0].equals("Start Game")) {
                 	RockStarHero.state = 20;
-                	this.app.display.setCurrent(this.app.gameCanvas);
+                	this.app.display.setCurrent(this.app.menuCanvas);
                 }
 
                 if (this.mainMenu[0].equals("Continue")) {
                 	// Continue shows the loading state 999 while playCanvas resumes and takes over
                 	// the display.
                 	RockStarHero.state = 999;
-                	this.app.menuCanvas.loadImages();
+                	this.app.playCanvas.loadImages();
                 	this.screenMode = 2;
-                	this.app.display.setCurrent(this.app.menuCanvas);
+                	this.app.display.setCurrent(this.app.playCanvas);
                 }
             }
         } else if (RockStarHero.state == 20) {
@@ -1087,11 +1087,11 @@ public final class GameCanvas extends FullCanvas {
             // starts the game on the next paint.
             RockStarHero.state = 3;
             
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
         } else if (RockStarHero.state == 3) {
             RockStarHero.state = 7778;
             
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
         }
 
         else if (RockStarHero.state == 23) {
@@ -1105,7 +1105,7 @@ public final class GameCanvas extends FullCanvas {
             case 0:
             	RockStarHero.state = 999;
                 this.screenMode = 2;
-                this.app.display.setCurrent(this.app.menuCanvas);
+                this.app.display.setCurrent(this.app.playCanvas);
                 break;
             case 1:
                 this.gameSaved = false;
@@ -1114,11 +1114,11 @@ public final class GameCanvas extends FullCanvas {
                 else
                 	RockStarHero.state = 20;
  
-                this.app.display.setCurrent(this.app.gameCanvas);
+                this.app.display.setCurrent(this.app.menuCanvas);
                 break;
             case 2:
             	RockStarHero.state = 2;
-                this.app.display.setCurrent(this.app.gameCanvas);
+                this.app.display.setCurrent(this.app.menuCanvas);
                 break;
             case 3:
             	RockStarHero.state = 25;
@@ -1127,26 +1127,26 @@ public final class GameCanvas extends FullCanvas {
         } else if (RockStarHero.state == 910) {
         	// Leaving the scorecard message goes to the submit prompt.
         	RockStarHero.state = 13;
-            this.app.display.setCurrent(this.app.gameCanvas);
+            this.app.display.setCurrent(this.app.menuCanvas);
         } else if (RockStarHero.state == 99999) {
             // Confirms the country for nameForm, then saves the score locally when it is at least
             // one of the five ranked scores, so a tie still qualifies. With submitOnline set, the
             // score and name go to submitForm in state 11; otherwise the main menu follows.
             this.app.gameState.savedEmail = this.countries[this.letterIndex][this.countryIndex];
-            this.topScores[5] = this.app.menuCanvas.totalScore;
-            if (this.app.menuCanvas.totalScore >= this.topScores[0] || this.app.menuCanvas.totalScore >= this.topScores[1]|| this.app.menuCanvas.totalScore >= this.topScores[2] || this.app.menuCanvas.totalScore >= this.topScores[3]|| this.app.menuCanvas.totalScore >= this.topScores[4])           
+            this.topScores[5] = this.app.playCanvas.totalScore;
+            if (this.app.playCanvas.totalScore >= this.topScores[0] || this.app.playCanvas.totalScore >= this.topScores[1]|| this.app.playCanvas.totalScore >= this.topScores[2] || this.app.playCanvas.totalScore >= this.topScores[3]|| this.app.playCanvas.totalScore >= this.topScores[4])           
             {
-            	this.app.gameCanvas.scores[5] = this.app.menuCanvas.totalScore;
-                this.app.gameCanvas.savedNames[5] = this.app.gameState.playerName;
+            	this.app.menuCanvas.scores[5] = this.app.playCanvas.totalScore;
+                this.app.menuCanvas.savedNames[5] = this.app.gameState.playerName;
                 this.app.gameState.submitScore();
             }
             if (this.submitOnline) {
             	RockStarHero.state = 11;
-                this.app.submitForm.showSubmission(this.app.menuCanvas.totalScore, this.app.gameState.playerName);
+                this.app.submitForm.showSubmission(this.app.playCanvas.totalScore, this.app.gameState.playerName);
                 this.app.display.setCurrent(this.app.submitForm);
             } else {
             	RockStarHero.state = 2;
-                this.app.display.setCurrent(this.app.gameCanvas);
+                this.app.display.setCurrent(this.app.menuCanvas);
             }
         }
         this.scrollOffset = 0;
@@ -1347,7 +1347,7 @@ public final class GameCanvas extends FullCanvas {
             int i = 0;
             // Cuts one entry off the front of response per pass. For "AAA 50~~BBB 40~~{2" the
             // first pass stores AAA 50 and moves i to 1, which equals scoreCount - 1, so the state
-            // becomes 255 and gameCanvas is shown; the second stores BBB 40 and leaves "{2",
+            // becomes 255 and menuCanvas is shown; the second stores BBB 40 and leaves "{2",
             // ending the loop. For "AAA 50~~{1" the first pass leaves i at 0, the last slot.
             while (this.response.indexOf("~~") != -1) {
             	this.globalScores[i] = this.response.substring(0, this.response.indexOf("~~"));
@@ -1358,7 +1358,7 @@ public final class GameCanvas extends FullCanvas {
                     i++;
                 if (i == this.scoreCount - 1) {
                 	RockStarHero.state = 255;
-                    this.app.display.setCurrent(this.app.gameCanvas);
+                    this.app.display.setCurrent(this.app.menuCanvas);
                 }
             }
         } catch (Exception ex) {

@@ -186,7 +186,7 @@ final class GameScreen extends Canvas {
      * leaving those fields as they were.
      */
     public final void loadImages() {
-        game.gameCanvas.releaseImages();
+        game.menuCanvas.releaseImages();
         try {
             if(state == 0) {
                 bgImage1 = Image.createImage("/bg1.png");
@@ -2138,7 +2138,7 @@ final class GameScreen extends Canvas {
             // Switching away is allowed only during unpaused play.
             if(!paused && state == 0) {
                 RockStarHero.state = 15;
-                game.display.setCurrent(game.gameCanvas);
+                game.display.setCurrent(game.menuCanvas);
             }
             break;
 
@@ -2649,12 +2649,12 @@ final class GameScreen extends Canvas {
     }
 
     /**
-     * Hands the display back to gameCanvas after the final score card or a game-over card.
+     * Hands the display back to menuCanvas after the final score card or a game-over card.
      */
     private void backToMenu()
     {
         RockStarHero.state = 16;
-        game.display.setCurrent(game.gameCanvas);
+        game.display.setCurrent(game.menuCanvas);
     }
 
     /**

@@ -143,10 +143,10 @@ public final class GameScreen2 extends Canvas {
 	}
 
 	/**
-	 * Frees the menu canvas's images first so both image sets are not held at once.
+	 * Frees the play canvas's images first so both image sets are not held at once.
 	 */
 	private void loadMenuImages() {
-		game.menuCanvas.releaseImages();
+		game.playCanvas.releaseImages();
 		try {
 			menuBackground = Image.createImage("/menubg.png");
 			soundImage = Image.createImage("/imgsnd.png");
@@ -196,13 +196,13 @@ public final class GameScreen2 extends Canvas {
 				e.printStackTrace();
 			}  
 			// New games start at level 1 with a zero score and scroll speed 4.
-			game.menuCanvas.levelCount = 1;
-			game.menuCanvas.totalScore = 0;
-			game.menuCanvas.scrollSpeed = 4;
-			game.menuCanvas.resetGame();
-			game.menuCanvas.state = 20;
+			game.playCanvas.levelCount = 1;
+			game.playCanvas.totalScore = 0;
+			game.playCanvas.scrollSpeed = 4;
+			game.playCanvas.resetGame();
+			game.playCanvas.state = 20;
 			screenMode = 2;
-			game.display.setCurrent(game.menuCanvas);
+			game.display.setCurrent(game.playCanvas);
 			break;
 		case 0:
 			g.setColor(255, 255, 255);
@@ -524,9 +524,9 @@ public final class GameScreen2 extends Canvas {
 				
 			} else {
 				// With a game still running, the intro text is skipped and control goes straight
-				// back to the game canvas.
+				// back to the play canvas.
 				screenMode = 2;
-				game.display.setCurrent(game.menuCanvas);
+				game.display.setCurrent(game.playCanvas);
 			}
 			
 			break;
@@ -679,7 +679,7 @@ public final class GameScreen2 extends Canvas {
 			RockStarHero.state = 100;
 
 			screenMode = 0;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 			break;
 		case 16:
 			drawLoading(g);
@@ -688,7 +688,7 @@ public final class GameScreen2 extends Canvas {
 			menuItems[0] = "Play Again";
 			RockStarHero.state = 13;
 			screenMode = 0;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 			break;
 		case 17:
 			releaseImages();
@@ -703,7 +703,7 @@ public final class GameScreen2 extends Canvas {
 			menuItems[0] = "Play Again";
 			screenMode = 0;
 			RockStarHero.state = 9;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 			break;
 		case 18:
 			drawLoading(g);
@@ -718,7 +718,7 @@ public final class GameScreen2 extends Canvas {
 			menuItems[0] = "Play Again";
 			screenMode = 0;
 			RockStarHero.state = 10;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 			break;
 		case 19:
 			drawLoading(g);
@@ -727,7 +727,7 @@ public final class GameScreen2 extends Canvas {
 			menuItems[0] = "Play Again";
 			screenMode = 0;
 			RockStarHero.state = 13;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 			break;
 		case 9999:
 			drawLoading(g);
@@ -736,7 +736,7 @@ public final class GameScreen2 extends Canvas {
 			menuItems[0] = "Play Again";
 			screenMode = 0;
 			RockStarHero.state = 910;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 			break;
 		case 11112:
 			fadeStep = 0;
@@ -793,24 +793,24 @@ public final class GameScreen2 extends Canvas {
 			} else if (RockStarHero.state == 13) {
 				submitting = false;
 				// Slot 5 holds the score of the game just played; slots 0-4 hold the top five.
-				scores[5] = game.menuCanvas.totalScore;
+				scores[5] = game.playCanvas.totalScore;
 				// The game counts as a high score unless it is strictly below all five stored
 				// scores. With scores 50,40,30,20,10, a total of 10 still counts because it ties
 				// the fifth.
-				if (game.menuCanvas.totalScore < scores[0]
-						&& game.menuCanvas.totalScore < scores[1]
-						&& game.menuCanvas.totalScore < scores[2]
-						&& game.menuCanvas.totalScore < scores[3]
-						&& game.menuCanvas.totalScore < scores[4]) {
+				if (game.playCanvas.totalScore < scores[0]
+						&& game.playCanvas.totalScore < scores[1]
+						&& game.playCanvas.totalScore < scores[2]
+						&& game.playCanvas.totalScore < scores[3]
+						&& game.playCanvas.totalScore < scores[4]) {
 					RockStarHero.state = 2;
-					game.display.setCurrent(game.gameCanvas);
+					game.display.setCurrent(game.menuCanvas);
 				} else {
-					game.gameCanvas.scores[5] = game.menuCanvas.totalScore;
-					game.gameCanvas.savedNames[5] = game.gameState.playerName;
+					game.menuCanvas.scores[5] = game.playCanvas.totalScore;
+					game.menuCanvas.savedNames[5] = game.gameState.playerName;
 					game.gameState.submitScore();
 				}
 				RockStarHero.state = 2;
-				game.display.setCurrent(game.gameCanvas);
+				game.display.setCurrent(game.menuCanvas);
 			}
 			return;
 			
@@ -843,7 +843,7 @@ public final class GameScreen2 extends Canvas {
 					|| RockStarHero.state == 9) {
 				if (RockStarHero.state == 9 || RockStarHero.state == 10) {
 					RockStarHero.state = 13;
-					game.display.setCurrent(game.gameCanvas);
+					game.display.setCurrent(game.menuCanvas);
 				} else {
 					return;
 				}
@@ -1026,12 +1026,12 @@ public final class GameScreen2 extends Canvas {
 						RockStarHero.state = 88888;
 					} else {
 						RockStarHero.state = 20;
-						game.display.setCurrent(game.gameCanvas);
+						game.display.setCurrent(game.menuCanvas);
 					}
 				}
 				if (menuItems[0].equals("Start Game")) {
 					RockStarHero.state = 20;
-					game.display.setCurrent(game.gameCanvas);
+					game.display.setCurrent(game.menuCanvas);
 				}
 				if (menuItems[0].equals(" Continue")) {
 					if (game.mode == 0) {
@@ -1042,17 +1042,17 @@ public final class GameScreen2 extends Canvas {
 						}
 					}
 					RockStarHero.state = 999;
-					game.menuCanvas.loadImages();
+					game.playCanvas.loadImages();
 					screenMode = 2;
-					game.display.setCurrent(game.menuCanvas);
+					game.display.setCurrent(game.playCanvas);
 				}
 			}
 		} else if (RockStarHero.state == 20) {
 			RockStarHero.state = 3;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 		} else if (RockStarHero.state == 3) {
 			RockStarHero.state = 7778;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 		} else if (RockStarHero.state == 24) {
 			fetchGlobalScores();
 		} else if (RockStarHero.state == 100) {
@@ -1067,7 +1067,7 @@ public final class GameScreen2 extends Canvas {
 				}
 				RockStarHero.state = 999;
 				screenMode = 2;
-				game.display.setCurrent(game.menuCanvas);
+				game.display.setCurrent(game.playCanvas);
 				break;
 			case 1:
 				canContinue = false;
@@ -1077,11 +1077,11 @@ public final class GameScreen2 extends Canvas {
 				} else {
 					RockStarHero.state = 20;
 				}
-				game.display.setCurrent(game.gameCanvas);
+				game.display.setCurrent(game.menuCanvas);
 				break;
 			case 2:
 				RockStarHero.state = 2;
-				game.display.setCurrent(game.gameCanvas);
+				game.display.setCurrent(game.menuCanvas);
 				break;
 			case 3:
 				RockStarHero.state = 26;
@@ -1089,31 +1089,31 @@ public final class GameScreen2 extends Canvas {
 			}
 		} else if (RockStarHero.state == 910) {
 			RockStarHero.state = 13;
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.menuCanvas);
 		} else if (RockStarHero.state == 99999) {
 			// The chosen country is stored in savedEmail.
 			game.gameState.savedEmail = countries[countryGroup][countryIndex];
-			scores[5] = game.menuCanvas.totalScore;
-			if (game.menuCanvas.totalScore < scores[0]
-					&& game.menuCanvas.totalScore < scores[1]
-					&& game.menuCanvas.totalScore < scores[2]
-					&& game.menuCanvas.totalScore < scores[3]
-					&& game.menuCanvas.totalScore < scores[4]) {
+			scores[5] = game.playCanvas.totalScore;
+			if (game.playCanvas.totalScore < scores[0]
+					&& game.playCanvas.totalScore < scores[1]
+					&& game.playCanvas.totalScore < scores[2]
+					&& game.playCanvas.totalScore < scores[3]
+					&& game.playCanvas.totalScore < scores[4]) {
 				
 			} else {
-				game.gameCanvas.scores[5] = game.menuCanvas.totalScore;
-				game.gameCanvas.savedNames[5] = game.gameState.playerName;
+				game.menuCanvas.scores[5] = game.playCanvas.totalScore;
+				game.menuCanvas.savedNames[5] = game.gameState.playerName;
 				game.gameState.submitScore();
 			}
 			// Only an explicit "*" on the prompt goes on to the submission form; otherwise it
 			// returns to the main menu.
 			if(submitting){
 				RockStarHero.state = 11;
-				game.submitForm.showSubmission(game.menuCanvas.totalScore, game.gameState.playerName);
+				game.submitForm.showSubmission(game.playCanvas.totalScore, game.gameState.playerName);
 				game.display.setCurrent(game.submitForm);
 			}else{
 				RockStarHero.state = 2;
-				game.display.setCurrent(game.gameCanvas);
+				game.display.setCurrent(game.menuCanvas);
 				
 			}
 		}
@@ -1305,7 +1305,7 @@ public final class GameScreen2 extends Canvas {
 					j++;
 				if(j == scoreCount - 1){
 					RockStarHero.state = 255;
-					game.display.setCurrent(game.gameCanvas);
+					game.display.setCurrent(game.menuCanvas);
 				}
 			}
 		} catch (Exception exception) {

@@ -13,14 +13,14 @@ final class GameTicker extends TimerTask{
     
     
     public final void run() {
-        if(hero.gameCanvas.screenMode==0) hero.gameCanvas.refresh();
-        else if(hero.gameCanvas.screenMode==2) hero.menuCanvas.refresh();
+        if(hero.menuCanvas.screenMode==0) hero.menuCanvas.refresh();
+        else if(hero.menuCanvas.screenMode==2) hero.playCanvas.refresh();
         if (RockStarHero.state==11){
             
             hero.submitForm.tickSubmission();
         }
         else{
-            hero.gameCanvas.refresh();
+            hero.menuCanvas.refresh();
         }        
     }
     

@@ -14,8 +14,8 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class RockStarHero extends MIDlet {
     
     Display display;
-    GameScreen2 gameCanvas;
-    GameScreen menuCanvas;
+    GameScreen2 menuCanvas;
+    GameScreen playCanvas;
     ScoreSubmitForm2 gameState;
     ScoreSubmitForm submitForm;
     ImageFontRenderer introCanvas;
@@ -48,7 +48,7 @@ public class RockStarHero extends MIDlet {
             state = 0;
             
             gameState.scoreString = ProfileStore.readProfile();
-            gameCanvas.parseSavedScores(gameState.scoreString);
+            menuCanvas.parseSavedScores(gameState.scoreString);
             
             saveData.saveString = SaveData.readStore();
             saveData.parseSaveString(saveData.saveString);
@@ -59,7 +59,7 @@ public class RockStarHero extends MIDlet {
             timer = new Timer();
             timer.schedule(ticker, (long)0, (long)100);	
             
-            display.setCurrent(gameCanvas);
+            display.setCurrent(menuCanvas);
             
             
         }catch(Exception e){
@@ -72,8 +72,8 @@ public class RockStarHero extends MIDlet {
     }
     
     protected void releaseResources(boolean unconditional){
-        if (gameCanvas!=null) gameCanvas = null;
-        if (menuCanvas!=null) menuCanvas = null; 
+        if (menuCanvas!=null) menuCanvas = null;
+        if (playCanvas!=null) playCanvas = null; 
     }
     
     public void initialize() {
@@ -96,10 +96,10 @@ public class RockStarHero extends MIDlet {
         gameState = new ScoreSubmitForm2(this);
         display = Display.getDisplay(this);
         
-        gameCanvas = new GameScreen2(this);
-        menuCanvas = new GameScreen(this);
+        menuCanvas = new GameScreen2(this);
+        playCanvas = new GameScreen(this);
+        playCanvas.setFullScreenMode(true);
         menuCanvas.setFullScreenMode(true);
-        gameCanvas.setFullScreenMode(true);
         
         introCanvas = new ImageFontRenderer(this);
         scoreCanvas = new BitmapFont(this);

@@ -43,7 +43,7 @@ final class ScoreSubmitForm extends Form implements CommandListener{
             connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=RockStarHero" + "&name="+GameScreen2.encodeParam(playerName.replace(' ','_')) + "&score=" + score + "&series=N60" + "&email=" + GameScreen2.encodeParam(game.gameState.playerEmail) + "&country=" + GameScreen2.encodeParam(game.gameState.savedEmail) + "&UID=" + game.saveData.playerName);                
             
             connection.getResponseCode();
-            //Remove controls from the form and show the game canvas again...
+            //Remove controls from the form and show the menu canvas again...
 
             while(size() > 0) delete(size() - 1);
             
@@ -51,7 +51,7 @@ final class ScoreSubmitForm extends Form implements CommandListener{
             this.removeCommand(retryCommand);
             
             RockStarHero.state = 2;
-            game.display.setCurrent( game.gameCanvas );
+            game.display.setCurrent( game.menuCanvas );
 
         }catch (Exception e) { e.printStackTrace();
                 this.removeCommand(okCommand);
@@ -77,7 +77,7 @@ final class ScoreSubmitForm extends Form implements CommandListener{
             this.removeCommand(okCommand);
             this.removeCommand(retryCommand);
             RockStarHero.state = 2;
-            game.display.setCurrent( game.gameCanvas );
+            game.display.setCurrent( game.menuCanvas );
             attemptCount = 0;
 
         }else if(command == okCommand) {

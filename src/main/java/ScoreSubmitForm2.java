@@ -60,9 +60,9 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
 
         // cancellation
         if (command == cancelCommand) {
-            // Cancel returns to the game canvas with state 2.
+            // Cancel returns to the menu canvas with state 2.
             RockStarHero.state = 2;
-            current = this.game.gameCanvas;
+            current = this.game.menuCanvas;
             this.game.display.setCurrent(current);
 
         }
@@ -79,7 +79,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
                 this.playerName = nameField.getString();
                 this.playerEmail = emailField.getString();
                 RockStarHero.state = 99999;
-                current = this.game.gameCanvas;
+                current = this.game.menuCanvas;
                 this.game.display.setCurrent(current);
             }
         }
@@ -89,16 +89,16 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
     private void sortScores() {
         // Entry j of scores and entry j of savedNames are swapped together, so the pairs stay
         // matched.
-        for (int i = 0; i < this.game.gameCanvas.scores.length; i++) {
+        for (int i = 0; i < this.game.menuCanvas.scores.length; i++) {
             sortPasses = 0;
-            for (int j = 0; j < this.game.gameCanvas.scores.length - i - 1; j++) {
-                if (this.game.gameCanvas.scores[j] < this.game.gameCanvas.scores[j+1]) {
-                    tempScore = this.game.gameCanvas.scores[j];
-                    tempName = this.game.gameCanvas.savedNames[j];
-                    this.game.gameCanvas.scores[j] = this.game.gameCanvas.scores[j + 1];
-                    this.game.gameCanvas.savedNames[j] = this.game.gameCanvas.savedNames[j + 1];
-                    this.game.gameCanvas.scores[j + 1] = tempScore;
-                    this.game.gameCanvas.savedNames[j + 1] = tempName;
+            for (int j = 0; j < this.game.menuCanvas.scores.length - i - 1; j++) {
+                if (this.game.menuCanvas.scores[j] < this.game.menuCanvas.scores[j+1]) {
+                    tempScore = this.game.menuCanvas.scores[j];
+                    tempName = this.game.menuCanvas.savedNames[j];
+                    this.game.menuCanvas.scores[j] = this.game.menuCanvas.scores[j + 1];
+                    this.game.menuCanvas.savedNames[j] = this.game.menuCanvas.savedNames[j + 1];
+                    this.game.menuCanvas.scores[j + 1] = tempScore;
+                    this.game.menuCanvas.savedNames[j + 1] = tempName;
                     sortPasses++;
                 }
             }
@@ -112,7 +112,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
         // When the flag is set, the field values are taken and remembered in savedFields;
         // otherwise the values parsed in the constructor are reused, and these are null if nothing
         // was stored.
-        if (this.game.gameCanvas.submitting != false) {
+        if (this.game.menuCanvas.submitting != false) {
             playerName = nameField.getString();
             playerEmail = emailField.getString();
             savedFields[0] = nameField.getString();
@@ -129,16 +129,16 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
         // The first six sorted pairs are joined, each with its own separator, for example
         // "A@10/B*8~...", the names escaped so that they hold no separator. Both arrays need at
         // least six entries.
-        scoreString = escapeName(this.game.gameCanvas.savedNames[0]) + "@" + this.game.gameCanvas.scores[0] + "/"
-                + escapeName(this.game.gameCanvas.savedNames[1]) + "*" + this.game.gameCanvas.scores[1] + "~"
-                + escapeName(this.game.gameCanvas.savedNames[2]) + "^" + this.game.gameCanvas.scores[2] + "("
-                + escapeName(this.game.gameCanvas.savedNames[3]) + ")" + this.game.gameCanvas.scores[3] + "!"
-                + escapeName(this.game.gameCanvas.savedNames[4]) + "#" + this.game.gameCanvas.scores[4] + "%"
-                + escapeName(this.game.gameCanvas.savedNames[5]) + "&" + this.game.gameCanvas.scores[5] + "";
+        scoreString = escapeName(this.game.menuCanvas.savedNames[0]) + "@" + this.game.menuCanvas.scores[0] + "/"
+                + escapeName(this.game.menuCanvas.savedNames[1]) + "*" + this.game.menuCanvas.scores[1] + "~"
+                + escapeName(this.game.menuCanvas.savedNames[2]) + "^" + this.game.menuCanvas.scores[2] + "("
+                + escapeName(this.game.menuCanvas.savedNames[3]) + ")" + this.game.menuCanvas.scores[3] + "!"
+                + escapeName(this.game.menuCanvas.savedNames[4]) + "#" + this.game.menuCanvas.scores[4] + "%"
+                + escapeName(this.game.menuCanvas.savedNames[5]) + "&" + this.game.menuCanvas.scores[5] + "";
 
         // This is the same "::" layout the constructor parses, so on the next load the name and
         // email come back as savedFields[0] and savedFields[1].
-        this.game.emptyData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.gameCanvas.tickCount;
+        this.game.emptyData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.menuCanvas.tickCount;
         scoreString = scoreString + "$" + this.game.emptyData;
         ProfileStore.writeProfile(scoreString);
     }

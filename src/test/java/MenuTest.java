@@ -16,21 +16,21 @@ public class MenuTest {
         assertEquals(0, RockStarHero.state);
         assertNotNull("intro MIDI player", game.introPlayer);
         Phone.await(1);
-        assertSame(game.gameCanvas, Phone.current());
+        assertSame(game.menuCanvas, Phone.current());
         Phone.press(Phone.FIRE);
         Phone.await(2);
-        assertEquals("Start Game", game.gameCanvas.menuItems[0]);
+        assertEquals("Start Game", game.menuCanvas.menuItems[0]);
     }
 
     @Test
     public void menuSelectionWrapsAtBothEnds() {
         RockStarHero game = Phone.startToMenu();
         Phone.press(Phone.UP);
-        assertEquals(6, game.gameCanvas.menuIndex);
+        assertEquals(6, game.menuCanvas.menuIndex);
         Phone.press(Phone.DOWN);
-        assertEquals(0, game.gameCanvas.menuIndex);
+        assertEquals(0, game.menuCanvas.menuIndex);
         Phone.presses(-2, 3);
-        assertEquals("arrow keys move too", 3, game.gameCanvas.menuIndex);
+        assertEquals("arrow keys move too", 3, game.menuCanvas.menuIndex);
     }
 
     @Test
@@ -40,14 +40,14 @@ public class MenuTest {
         Phone.press(Phone.FIRE);
         Phone.await(21);
         Phone.frames(1);
-        assertEquals(6, game.gameCanvas.pageCount);
-        assertEquals(1, game.gameCanvas.page);
+        assertEquals(6, game.menuCanvas.pageCount);
+        assertEquals(1, game.menuCanvas.page);
         Phone.presses(Phone.DOWN, 8);
         Phone.frames(1);
-        assertEquals("held at the last page", 6, game.gameCanvas.page);
+        assertEquals("held at the last page", 6, game.menuCanvas.page);
         Phone.press(Phone.UP);
         Phone.frames(1);
-        assertEquals(5, game.gameCanvas.page);
+        assertEquals(5, game.menuCanvas.page);
         Phone.press(Phone.FIRE);
         assertEquals(2, RockStarHero.state);
     }
@@ -59,12 +59,12 @@ public class MenuTest {
         assertEquals(Player.STARTED, game.introPlayer.getState());
         Phone.presses(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
-        assertEquals("Sound Off", game.gameCanvas.menuItems[2]);
+        assertEquals("Sound Off", game.menuCanvas.menuItems[2]);
         assertEquals(1, game.mode);
         Phone.frames(1);
         assertEquals(Player.PREFETCHED, game.introPlayer.getState());
         Phone.press(Phone.FIRE);
-        assertEquals("Sound On", game.gameCanvas.menuItems[2]);
+        assertEquals("Sound On", game.menuCanvas.menuItems[2]);
         assertEquals(0, game.mode);
         Phone.frames(1);
         assertEquals(Player.STARTED, game.introPlayer.getState());

@@ -83,14 +83,14 @@ public class OnlineScoreTest {
         Phone.command(game.gameState.okCommand);
         Phone.await(99999);
         Phone.presses(Phone.LEFT, 6);
-        assertEquals("left wraps from a to z", 20, game.gameCanvas.countryGroup);
+        assertEquals("left wraps from a to z", 20, game.menuCanvas.countryGroup);
         ImageFontRenderer.drawText(Image.createImage(176, 208).getGraphics(), "Why? Rock!", 88, 5, 20, 0,
                 ImageFontRenderer.smallFontImage);
         Phone.presses(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
         Phone.await(11);
         assertEquals("United States", game.gameState.savedEmail);
-        assertEquals(500, game.gameCanvas.scores[0]);
+        assertEquals(500, game.menuCanvas.scores[0]);
         assertTrue(ProfileStore.readProfile().startsWith("Ann Lee@500/"));
         assertTrue(ProfileStore.readProfile().endsWith("$Ann Lee::ann@example.com::United States::lv0"));
 
@@ -99,7 +99,7 @@ public class OnlineScoreTest {
         // The state is set before the menu is handed to the display: wait for the menu itself
         Phone.await(new Phone.Condition() {
             public boolean holds() {
-                return Phone.current() == game.gameCanvas;
+                return Phone.current() == game.menuCanvas;
             }
         }, "the menu");
         assertEquals(2, RockStarHero.state);
@@ -146,14 +146,14 @@ public class OnlineScoreTest {
         Phone.await(24);
         Phone.press(Phone.STAR);
         Phone.await(255);
-        assertEquals(11, game.gameCanvas.scoreCount);
-        assertEquals("P12 1200", game.gameCanvas.scoreNames[0]);
-        assertEquals("P3 300", game.gameCanvas.scoreNames[9]);
-        assertEquals("the player's own line last", " 0", game.gameCanvas.scoreNames[10]);
+        assertEquals(11, game.menuCanvas.scoreCount);
+        assertEquals("P12 1200", game.menuCanvas.scoreNames[0]);
+        assertEquals("P3 300", game.menuCanvas.scoreNames[9]);
+        assertEquals("the player's own line last", " 0", game.menuCanvas.scoreNames[10]);
         Phone.presses(Phone.DOWN, 8);
-        assertEquals("scrolls to the last five, the player's own line among them", 6, game.gameCanvas.scoreOffset);
+        assertEquals("scrolls to the last five, the player's own line among them", 6, game.menuCanvas.scoreOffset);
         Phone.press(Phone.UP);
-        assertEquals(5, game.gameCanvas.scoreOffset);
+        assertEquals(5, game.menuCanvas.scoreOffset);
         Phone.press(Phone.FIRE);
         assertEquals(2, RockStarHero.state);
     }
@@ -168,7 +168,7 @@ public class OnlineScoreTest {
         Phone.press(Phone.STAR);
         Phone.await(255);
         assertArrayEquals("no scores yet: the player's own line alone", new String[] { " 0" },
-                game.gameCanvas.scoreNames);
+                game.menuCanvas.scoreNames);
         Phone.press(Phone.FIRE);
         Phone.await(2);
 
@@ -178,8 +178,8 @@ public class OnlineScoreTest {
         Phone.await(24);
         Phone.press(Phone.STAR);
         Phone.await(255);
-        assertArrayEquals(new String[] { "Bo 700", "Ann_Lee 500", "Ann_Lee 500" }, game.gameCanvas.scoreNames);
-        game.gameCanvas.paint(Image.createImage(176, 208).getGraphics());
+        assertArrayEquals(new String[] { "Bo 700", "Ann_Lee 500", "Ann_Lee 500" }, game.menuCanvas.scoreNames);
+        game.menuCanvas.paint(Image.createImage(176, 208).getGraphics());
     }
 
     @Test

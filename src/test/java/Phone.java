@@ -67,7 +67,7 @@ final class Phone {
         await(3);
         presses(DOWN, track);
         press(FIRE);
-        final GameScreen play = game.menuCanvas;
+        final GameScreen play = game.playCanvas;
         await(new Condition() {
             public boolean holds() {
                 return current() == play && play.state == 0;

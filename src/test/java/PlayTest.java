@@ -47,7 +47,7 @@ public class PlayTest {
     public void roundIsGradedEndsOnEmptyEnergyAndItsScoreIsStoredWhenItRanks() {
         RockStarHero game = Phone.startToMenu();
         GameScreen play = Phone.play(1);
-        assertEquals(1, game.gameCanvas.trackIndex);
+        assertEquals(1, game.menuCanvas.trackIndex);
         assertNotNull("music player of track 2", game.gamePlayer);
         assertEquals(1, play.levelCount);
         assertEquals(4, play.scrollSpeed);
@@ -73,12 +73,12 @@ public class PlayTest {
         assertEquals("score card", 12, play.state);
         Phone.press(Phone.FIRE);
         Phone.await(13);
-        assertSame(game.gameCanvas, Phone.current());
-        assertEquals("Play Again", game.gameCanvas.menuItems[0]);
+        assertSame(game.menuCanvas, Phone.current());
+        assertEquals("Play Again", game.menuCanvas.menuItems[0]);
 
         Phone.press(Phone.POUND);
         assertEquals(2, RockStarHero.state);
-        assertEquals(500, game.gameCanvas.scores[0]);
+        assertEquals(500, game.menuCanvas.scores[0]);
         assertTrue(ProfileStore.readProfile(), ProfileStore.readProfile().startsWith("null@500/A*0~"));
     }
 
@@ -86,12 +86,12 @@ public class PlayTest {
     public void scoreBelowAllFiveStoredIsNotStored() {
         RockStarHero game = Phone.startToMenu();
         ProfileStore.writeProfile("A@900/B*800~C^700(D)600!E#550%F&0$::::::lv0");
-        game.gameCanvas.parseSavedScores(ProfileStore.readProfile());
+        game.menuCanvas.parseSavedScores(ProfileStore.readProfile());
         playToGameOver(Phone.play(0));
         toSubmitPrompt();
         Phone.press(Phone.POUND);
         assertEquals(2, RockStarHero.state);
-        assertEquals(550, game.gameCanvas.scores[4]);
+        assertEquals(550, game.menuCanvas.scores[4]);
         assertTrue(ProfileStore.readProfile().startsWith("A@900/B*800~C^700(D)600!E#550%"));
     }
 
@@ -127,7 +127,7 @@ public class PlayTest {
         Phone.press(Phone.POUND);
         Phone.await(2);
 
-        assertEquals("Play Again", game.gameCanvas.menuItems[0]);
+        assertEquals("Play Again", game.menuCanvas.menuItems[0]);
         GameScreen play = Phone.play(0);
         assertEquals(0, play.totalScore);
         assertEquals(1, play.levelCount);
@@ -153,12 +153,12 @@ public class PlayTest {
 
         Phone.press(Phone.STAR);
         Phone.await(100);
-        assertSame(game.gameCanvas, Phone.current());
-        assertEquals(0, game.gameCanvas.pauseIndex);
+        assertSame(game.menuCanvas, Phone.current());
+        assertEquals(0, game.menuCanvas.pauseIndex);
         Phone.presses(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
         Phone.await(2);
-        assertEquals(" Continue", game.gameCanvas.menuItems[0]);
+        assertEquals(" Continue", game.menuCanvas.menuItems[0]);
 
         scroll = play.scrollOffset;
         Phone.press(Phone.FIRE);

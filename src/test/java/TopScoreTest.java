@@ -14,10 +14,10 @@ public class TopScoreTest {
         System.setProperty("user.home", home.getPath());
 
         RockStarHero first = Phone.startToMenu("file");
-        assertEquals(0, first.gameCanvas.scores[0]);
+        assertEquals(0, first.menuCanvas.scores[0]);
         // Names may hold the table's own separators
-        first.gameCanvas.savedNames = new String[] { "AC/DC", "Bob", "Cy", "Di", "Ed", "Rock&Roll" };
-        first.gameCanvas.scores = new int[] { 900, 700, 500, 300, 100, 0 };
+        first.menuCanvas.savedNames = new String[] { "AC/DC", "Bob", "Cy", "Di", "Ed", "Rock&Roll" };
+        first.menuCanvas.scores = new int[] { 900, 700, 500, 300, 100, 0 };
         first.gameState.savedFields = new String[] { "Ann", "ann@example.com" };
         first.gameState.savedEmail = "France";
         first.gameState.submitScore();
@@ -28,15 +28,15 @@ public class TopScoreTest {
         assertEquals("name offered again", "Ann", game.gameState.nameField.getString());
         assertEquals("ann@example.com", game.gameState.emailField.getString());
         assertEquals("Ann::ann@example.com::France::lv0", game.emptyData);
-        assertEquals("AC/DC", game.gameCanvas.savedNames[0]);
-        assertEquals("Rock&Roll", game.gameCanvas.savedNames[5]);
-        game.gameCanvas.parseSavedScores("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%F&0");
+        assertEquals("AC/DC", game.menuCanvas.savedNames[0]);
+        assertEquals("Rock&Roll", game.menuCanvas.savedNames[5]);
+        game.menuCanvas.parseSavedScores("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%F&0");
         assertEquals("no extra data leaves it as it was", "Ann::ann@example.com::France::lv0", game.emptyData);
         Phone.presses(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         Phone.await(23);
         Phone.frames(1);
-        assertArrayEquals(new int[] { 900, 700, 500, 300, 100, 0 }, game.gameCanvas.scores);
+        assertArrayEquals(new int[] { 900, 700, 500, 300, 100, 0 }, game.menuCanvas.scores);
         Phone.press(Phone.FIRE);
         assertEquals(2, RockStarHero.state);
     }

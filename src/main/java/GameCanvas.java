@@ -299,7 +299,7 @@ public final class GameCanvas extends FullCanvas {
     public final void paint(Graphics g) {
         // The shared renderer draws with whatever Graphics this paint receives, so it must be set
         // before any renderer call below.
-        this.app.scoreCanvas.graphics = g;
+        this.app.renderer.graphics = g;
         g.setFont(this.app.font);
         g.setColor(0, 0, 0);
         // Clears a fixed 250 by 320 area before the state-specific drawing.
@@ -361,12 +361,12 @@ public final class GameCanvas extends FullCanvas {
             // glyph set marks mainSelection, and anchor 17 (HCENTER|TOP) centres each label on x.
             for (int i = 0; i < this.mainMenu.length; i++) {
                 if (i != this.mainSelection) {
-                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+                	this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
                 } else {
-                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+                	this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
                 }
 
-                this.app.scoreCanvas.drawString(this.mainMenu[i], this.app.screenWidth / 2, 20 + i * 15,
+                this.app.renderer.drawString(this.mainMenu[i], this.app.screenWidth / 2, 20 + i * 15,
                         17);
             }
             break;
@@ -374,45 +374,45 @@ public final class GameCanvas extends FullCanvas {
         // sound track
         case 3:
         	g.drawImage(this.menuBackground, 0, 0, 20);
-        	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-        	this.app.scoreCanvas.drawString("Select", 5, 10, 20);
-        	this.app.scoreCanvas.drawString("sound track", 5, 20, 20);
+        	this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+        	this.app.renderer.drawString("Select", 5, 10, 20);
+        	this.app.renderer.drawString("sound track", 5, 20, 20);
             // A track label uses the highlighted glyph set only when its index equals
             // trackSelection; tracks 1 and 2 take two lines each, at y 55/65 and 80/90.
             for (int i = 0; i < this.tracks.length; i++) {
                 if (i != this.trackSelection) {
                     switch (i) {
                     case 0:
-                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
-                    	app.scoreCanvas.drawString("Electric Rock", 20, 40, 20);
+                    	this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
+                    	app.renderer.drawString("Electric Rock", 20, 40, 20);
                         break;
                     case 1:
-                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
-                    	this.app.scoreCanvas.drawString("Rock through", 20, 55, 20);
-                        this.app.scoreCanvas.drawString("the night", 20, 65,
+                    	this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
+                    	this.app.renderer.drawString("Rock through", 20, 55, 20);
+                        this.app.renderer.drawString("the night", 20, 65,
                                 20);
                         break;
                     case 2:
-                        this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
-                        this.app.scoreCanvas.drawString("Headbangers", 20, 80, 20);
-                        this.app.scoreCanvas.drawString("Ballad", 20, 90, 20);
+                        this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
+                        this.app.renderer.drawString("Headbangers", 20, 80, 20);
+                        this.app.renderer.drawString("Ballad", 20, 90, 20);
                         break;
                     }
                 } else {
                     switch (i) {
                     case 0:
-                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-                    	this.app.scoreCanvas.drawString("Electric Rock", 20, 40, 20);
+                    	this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+                    	this.app.renderer.drawString("Electric Rock", 20, 40, 20);
                         break;
                     case 1:
-                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-                    	this.app.scoreCanvas.drawString("Rock through", 20, 55, 20);
-                    	this.app.scoreCanvas.drawString("the night", 20, 65, 20);
+                    	this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+                    	this.app.renderer.drawString("Rock through", 20, 55, 20);
+                    	this.app.renderer.drawString("the night", 20, 65, 20);
                         break;
                     case 2:
-                    	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-                    	this.app.scoreCanvas.drawString("Headbangers", 20, 80, 20);
-                    	this.app.scoreCanvas.drawString("Ballad", 20, 90, 20);
+                    	this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+                    	this.app.renderer.drawString("Headbangers", 20, 80, 20);
+                    	this.app.renderer.drawString("Ballad", 20, 90, 20);
                         break;
                     }
                 }
@@ -443,11 +443,11 @@ public final class GameCanvas extends FullCanvas {
                     "will depend on", "carrier networks", "and handset",
                     "compatibility.)" };
             drawText(this.textLines, 10, 9, 10, RockStarHero.fontImageSmall);
-            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+            this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
             // Anchor 20 left-aligns at x 0 and anchor 24 (TOP|RIGHT) right-aligns at the screen
             // width, pinning the two soft-key hints to opposite corners.
-            this.app.scoreCanvas.drawString("Yes(*)", 0, this.app.screenHeight - 15, 20);
-            this.app.scoreCanvas.drawString("No(#)", this.app.screenWidth, this.app.screenHeight - 15, 24);
+            this.app.renderer.drawString("Yes(*)", 0, this.app.screenHeight - 15, 20);
+            this.app.renderer.drawString("No(#)", this.app.screenWidth, this.app.screenHeight - 15, 24);
             break;
 
         // Transition after a pause: swaps images, relabels entry 0 to Continue, marks the game as
@@ -541,8 +541,8 @@ public final class GameCanvas extends FullCanvas {
 
         case 21:
             g.drawImage(this.menuBackground, 0, 0, 20);
-            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-            this.app.scoreCanvas.drawString("Instructions", this.app.screenWidth / 2, 10, 17);
+            this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+            this.app.renderer.drawString("Instructions", this.app.screenWidth / 2, 10, 17);
             this.textLines = new String[] { "This is a game of", "speed and timing.",
                     "Follow the rhythm", "of the music and", "press the arrow",
                     "keys when they", "reach the empty", "arrows on top", "of the screen.",
@@ -565,17 +565,17 @@ public final class GameCanvas extends FullCanvas {
                 g.drawImage(this.menuBackground, 0, 0, 20);
                 int cur = 42;
 
-                this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-                this.app.scoreCanvas.drawString("Top Score", this.app.screenWidth / 2, 10, 17);
-                this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
-                this.app.scoreCanvas.drawString("Top5", 20, 30, 20);
-                this.app.scoreCanvas.drawString("Score", 70, 30, 20);
+                this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+                this.app.renderer.drawString("Top Score", this.app.screenWidth / 2, 10, 17);
+                this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
+                this.app.renderer.drawString("Top5", 20, 30, 20);
+                this.app.renderer.drawString("Score", 70, 30, 20);
                 // Five rows, leaving out slot 5; rows start at y 42 and step 12 px, each with a
                 // divider at its top, so the fifth row sits at y 90.
                 for (int i = 0; i < this.topScores.length - 1; i++) {
                     // Writes the rank number and score; the names in topNames are not drawn here.
-                    this.app.scoreCanvas.drawString("" + (i + 1), 20, cur + 1, 20);
-                    this.app.scoreCanvas.drawString("" + this.topScores[i], 70, cur + 1, 20);
+                    this.app.renderer.drawString("" + (i + 1), 20, cur + 1, 20);
+                    this.app.renderer.drawString("" + this.topScores[i], 70, cur + 1, 20);
                     g.setColor(255, 255, 255);
                     g.drawLine(10, cur, this.app.screenWidth - 10, cur);
 
@@ -586,26 +586,26 @@ public final class GameCanvas extends FullCanvas {
 
         case 23:
             g.drawImage(this.menuBackground, 0, 0, 20);
-            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-            this.app.scoreCanvas.drawString("Global Scorecard", this.app.screenWidth / 2, 10,
+            this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+            this.app.renderer.drawString("Global Scorecard", this.app.screenWidth / 2, 10,
                     17);
-            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+            this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
             this.textLines = new String[] { "Retrieval of", "Global Scorecard",
                     "will depend on", "carrier networks", "and handset",
                     "compatibility" };
             // Six lines at 6 per page fit one page; * continues to submitScore through
             // handleSelect and # returns to the main menu.
             drawText(this.textLines, 30, 6, 12, RockStarHero.fontImageSmall);
-            this.app.scoreCanvas.drawString("Continue(*)", 0, this.app.screenHeight - 15, 20);
+            this.app.renderer.drawString("Continue(*)", 0, this.app.screenHeight - 15, 20);
             
-            this.app.scoreCanvas.drawString("Back(#)", this.app.screenWidth, this.app.screenHeight - 15, 24);
+            this.app.renderer.drawString("Back(#)", this.app.screenWidth, this.app.screenHeight - 15, 24);
            
             break;
 
         case 24:
             g.drawImage(this.menuBackground, 0, 0, 20);
-            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
-            this.app.scoreCanvas.drawString("About ExampleGames", this.app.screenWidth / 2, 10,17);
+            this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
+            this.app.renderer.drawString("About ExampleGames", this.app.screenWidth / 2, 10,17);
             this.textLines = new String[] { "Did you know", "that Fugu is a",
                     "fatal delicacy?", "Now experience", "the same heart",
                     "pounding but yet", "deliciously", "prepared menu of",
@@ -631,11 +631,11 @@ public final class GameCanvas extends FullCanvas {
             // Pause items are 20 px apart from y 20; pauseSelection picks the highlighted one.
             for (int i = 0; i < this.pauseMenu.length; i++) {
                 if (i != this.pauseSelection) {
-                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+                	this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
                 } else {
-                	this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
+                	this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
                 }
-                this.app.scoreCanvas.drawString(this.pauseMenu[i], this.app.screenWidth / 2, 20 + i * 20,
+                this.app.renderer.drawString(this.pauseMenu[i], this.app.screenWidth / 2, 20 + i * 20,
                         17);
             }
             break;
@@ -644,13 +644,13 @@ public final class GameCanvas extends FullCanvas {
         case 255: {
             g.drawImage(this.menuBackground, 0, 0, 20);
             int cur = 30;
-            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-            this.app.scoreCanvas.drawString("Global Scorecard", this.app.screenWidth / 2, 10,17);
-            this.app.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+            this.app.renderer.setFontImage(RockStarHero.fontImageMedium);
+            this.app.renderer.drawString("Global Scorecard", this.app.screenWidth / 2, 10,17);
+            this.app.renderer.setFontImage(RockStarHero.fontImageSmall);
             // Shows at most five entries from scrollOffset and stops early at the end of
             // globalScores; with 8 entries and scrollOffset 3, entries 3 to 7 are drawn.
             for (int i = 0; i < 5 && i + this.scrollOffset < this.globalScores.length; i++) {
-                this.app.scoreCanvas.drawString(""
+                this.app.renderer.drawString(""
                         + this.globalScores[i + this.scrollOffset], this.app.screenWidth / 2, cur + 1, 17);
                 g.setColor(255, 255, 255);
                 g.drawLine(10, cur + 12, this.app.screenWidth - 10, cur + 12);
@@ -661,9 +661,9 @@ public final class GameCanvas extends FullCanvas {
             // scoreCount - 5, that keyPressed applies to scrolling, so with 10 entries it shows
             // while scrollOffset is below 5.
             if (this.scrollOffset > 0)
-            	this.app.scoreCanvas.drawMarkerA(this.app.screenWidth / 2 - 4, this.app.screenHeight - 15);
+            	this.app.renderer.drawMarkerA(this.app.screenWidth / 2 - 4, this.app.screenHeight - 15);
             if (this.scrollOffset < this.scoreCount - 5)
-            	this.app.scoreCanvas.drawMarkerB(this.app.screenWidth / 2 - 4, this.app.screenHeight - 10);
+            	this.app.renderer.drawMarkerB(this.app.screenWidth / 2 - 4, this.app.screenHeight - 10);
             break;
         }
 
@@ -991,7 +991,7 @@ public final class GameCanvas extends FullCanvas {
                 this.app.display.setCurrent(this.app.submitForm);
             } else if (RockStarHero.state == 13) {
                 this.submitOnline = true;
-                this.app.display.setCurrent(this.app.gameState);
+                this.app.display.setCurrent(this.app.nameForm);
             }
            
             // In every other state * acts like fire, except that keysLocked is not checked and
@@ -1024,8 +1024,8 @@ public final class GameCanvas extends FullCanvas {
                     this.app.display.setCurrent(this.app.menuCanvas);
                 } else {
                     this.app.menuCanvas.scores[5] = this.app.playCanvas.totalScore;
-                    this.app.menuCanvas.savedNames[5] = this.app.gameState.playerName;
-                    this.app.gameState.submitScore();
+                    this.app.menuCanvas.savedNames[5] = this.app.nameForm.playerName;
+                    this.app.nameForm.submitScore();
                 }
                 RockStarHero.state = 2;
                 this.app.display.setCurrent(this.app.menuCanvas);
@@ -1132,17 +1132,17 @@ public final class GameCanvas extends FullCanvas {
             // Confirms the country for nameForm, then saves the score locally when it is at least
             // one of the five ranked scores, so a tie still qualifies. With submitOnline set, the
             // score and name go to submitForm in state 11; otherwise the main menu follows.
-            this.app.gameState.savedEmail = this.countries[this.letterIndex][this.countryIndex];
+            this.app.nameForm.savedEmail = this.countries[this.letterIndex][this.countryIndex];
             this.topScores[5] = this.app.playCanvas.totalScore;
             if (this.app.playCanvas.totalScore >= this.topScores[0] || this.app.playCanvas.totalScore >= this.topScores[1]|| this.app.playCanvas.totalScore >= this.topScores[2] || this.app.playCanvas.totalScore >= this.topScores[3]|| this.app.playCanvas.totalScore >= this.topScores[4])           
             {
             	this.app.menuCanvas.scores[5] = this.app.playCanvas.totalScore;
-                this.app.menuCanvas.savedNames[5] = this.app.gameState.playerName;
-                this.app.gameState.submitScore();
+                this.app.menuCanvas.savedNames[5] = this.app.nameForm.playerName;
+                this.app.nameForm.submitScore();
             }
             if (this.submitOnline) {
             	RockStarHero.state = 11;
-                this.app.submitForm.showSubmission(this.app.playCanvas.totalScore, this.app.gameState.playerName);
+                this.app.submitForm.showSubmission(this.app.playCanvas.totalScore, this.app.nameForm.playerName);
                 this.app.display.setCurrent(this.app.submitForm);
             } else {
             	RockStarHero.state = 2;
@@ -1183,8 +1183,8 @@ public final class GameCanvas extends FullCanvas {
         	// Draws rows (page - 1) * max through page * max - 1, the first at curY and each next
         	// one height px lower; for page 4 of the story, rows 21 to 24 land at y 15, 28, 41 and
         	// 54.
-        	this.app.scoreCanvas.setFontImage(img);
-            this.app.scoreCanvas.drawString(message[i], this.app.screenWidth / 2, curY + (i- this.page* max + max) * height,17);
+        	this.app.renderer.setFontImage(img);
+            this.app.renderer.drawString(message[i], this.app.screenWidth / 2, curY + (i- this.page* max + max) * height,17);
             // Setting i to 100 ends the loop after the last message line on a short final page, so
             // no index past the array is read.
             if (i == message.length - 1)
@@ -1194,12 +1194,12 @@ public final class GameCanvas extends FullCanvas {
         // The first of several pages shows only a down arrow, the last only an up arrow, middle
         // pages both, and a single page none.
         if (this.page == 1 && this.pageCount != 1)
-        	this.app.scoreCanvas.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
+        	this.app.renderer.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
         else if (this.page==this.pageCount && this.pageCount!=1)
-        	this.app.scoreCanvas.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
+        	this.app.renderer.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
         else if (this.pageCount>1) {
-        	this.app.scoreCanvas.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
-        	this.app.scoreCanvas.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
+        	this.app.renderer.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
+        	this.app.renderer.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
         }       
     }
 
@@ -1229,7 +1229,7 @@ public final class GameCanvas extends FullCanvas {
             // string.
             if (data.indexOf("$")!=-1){
             	this.topScores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.indexOf('$')));
-            	this.app.emptyData = data.substring(data.indexOf('$') + 1, data.length());
+            	this.app.extraData = data.substring(data.indexOf('$') + 1, data.length());
             }
             else
             	this.topScores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
@@ -1243,8 +1243,8 @@ public final class GameCanvas extends FullCanvas {
         try {
             	// A missing name or email becomes an empty string so the query still carries both
             	// parameters.
-            	this.userName = (this.app.gameState.savedFields[0] != null && this.app.gameState.savedFields[0] != "" ? this.app.gameState.savedFields[0] : "");
-            	this.userEmail = (this.app.gameState.savedFields[1] != null && this.app.gameState.savedFields[1] != "" ? this.app.gameState.savedFields[1] : "");
+            	this.userName = (this.app.nameForm.savedFields[0] != null && this.app.nameForm.savedFields[0] != "" ? this.app.nameForm.savedFields[0] : "");
+            	this.userEmail = (this.app.nameForm.savedFields[1] != null && this.app.nameForm.savedFields[1] != "" ? this.app.nameForm.savedFields[1] : "");
 
             	this.response = "";
                 // Both user values are percent-encoded before going into the query; the game name

@@ -401,9 +401,9 @@ final class GameScreen extends Canvas {
      */
     public final void paint(Graphics g)
     {
-        // The Graphics passed to paint is valid only during this call, so scoreCanvas gets the
+        // The Graphics passed to paint is valid only during this call, so renderer gets the
         // current one before any of its drawString calls.
-        game.scoreCanvas.graphics = g;
+        game.renderer.graphics = g;
         if(!paused) {
             g.setColor(0, 0, 0);
             // Clears a fixed 250x320 area. The clip resets below restore a fixed 240x320 rather
@@ -1941,22 +1941,22 @@ final class GameScreen extends Canvas {
                     g.setColor(0, 0, 0);
                     g.fillRect(90, 36 + i * 21, 2, 20);
                 }
-                game.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
-                game.scoreCanvas.drawString("You Rock:", 85, 40, 24);
-                game.scoreCanvas.drawString("Awesome:", 85, 61, 24);
-                game.scoreCanvas.drawString("Hot:", 85, 82, 24);
-                game.scoreCanvas.drawString("Smokin:", 85, 103, 24);
-                game.scoreCanvas.drawString("Cool:", 85, 124, 24);
-                game.scoreCanvas.drawString("Off Beat:", 85, 145, 24);
-                game.scoreCanvas.drawString("Lame:", 85, 166, 24);
+                game.renderer.setFontImage(RockStarHero.fontImageSmall);
+                game.renderer.drawString("You Rock:", 85, 40, 24);
+                game.renderer.drawString("Awesome:", 85, 61, 24);
+                game.renderer.drawString("Hot:", 85, 82, 24);
+                game.renderer.drawString("Smokin:", 85, 103, 24);
+                game.renderer.drawString("Cool:", 85, 124, 24);
+                game.renderer.drawString("Off Beat:", 85, 145, 24);
+                game.renderer.drawString("Lame:", 85, 166, 24);
                 // Counts are centred in the value column at 95 + (screenWidth - 97) / 2.
-                game.scoreCanvas.drawString((new StringBuffer()).append("").append(youRockCount).toString(), 95 + (screenWidth - 97) / 2, 40, 17);
-                game.scoreCanvas.drawString((new StringBuffer()).append("").append(awesomeCount).toString(), 95 + (screenWidth - 97) / 2, 61, 17);
-                game.scoreCanvas.drawString((new StringBuffer()).append("").append(hotCount).toString(), 95 + (screenWidth - 97) / 2, 82, 17);
-                game.scoreCanvas.drawString((new StringBuffer()).append("").append(smokinCount).toString(), 95 + (screenWidth - 97) / 2, 103, 17);
-                game.scoreCanvas.drawString((new StringBuffer()).append("").append(coolCount).toString(), 95 + (screenWidth - 97) / 2, 124, 17);
-                game.scoreCanvas.drawString((new StringBuffer()).append("").append(offBeatCount).toString(), 95 + (screenWidth - 97) / 2, 145, 17);
-                game.scoreCanvas.drawString((new StringBuffer()).append("").append(lameCount).toString(), 95 + (screenWidth - 97) / 2, 166, 17);
+                game.renderer.drawString((new StringBuffer()).append("").append(youRockCount).toString(), 95 + (screenWidth - 97) / 2, 40, 17);
+                game.renderer.drawString((new StringBuffer()).append("").append(awesomeCount).toString(), 95 + (screenWidth - 97) / 2, 61, 17);
+                game.renderer.drawString((new StringBuffer()).append("").append(hotCount).toString(), 95 + (screenWidth - 97) / 2, 82, 17);
+                game.renderer.drawString((new StringBuffer()).append("").append(smokinCount).toString(), 95 + (screenWidth - 97) / 2, 103, 17);
+                game.renderer.drawString((new StringBuffer()).append("").append(coolCount).toString(), 95 + (screenWidth - 97) / 2, 124, 17);
+                game.renderer.drawString((new StringBuffer()).append("").append(offBeatCount).toString(), 95 + (screenWidth - 97) / 2, 145, 17);
+                game.renderer.drawString((new StringBuffer()).append("").append(lameCount).toString(), 95 + (screenWidth - 97) / 2, 166, 17);
                 return;
 
             // Score card: bgImage2 and bgImage3 are the headings loaded by state 21/22, and the

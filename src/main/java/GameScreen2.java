@@ -160,7 +160,7 @@ public final class GameScreen2 extends Canvas {
 
 	public final void paint(Graphics g) {
 		
-		game.scoreCanvas.graphics = g;
+		game.renderer.graphics = g;
 		g.setFont(game.font);
 		
 		g.setColor(0, 0, 0);
@@ -261,14 +261,14 @@ public final class GameScreen2 extends Canvas {
 				g.drawImage(buttonImage, game.screenWidth / 2,
 						75 + i * 18 - 2, Graphics.TOP | Graphics.HCENTER);
 				if (i != menuIndex) {
-					game.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+					game.renderer.setFontImage(RockStarHero.fontImageSmall);
 				} else {
 					g.drawImage(selectedButtonImage, game.screenWidth / 2
 							- buttonImage.getWidth() / 2, 75 + i * 18, 20);
-					game.scoreCanvas
+					game.renderer
 							.setFontImage(RockStarHero.fontImageMedium);
 				}
-				game.scoreCanvas.drawString(menuItems[i], game.screenWidth / 2,
+				game.renderer.drawString(menuItems[i], game.screenWidth / 2,
 						75 + i * 18, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
@@ -280,11 +280,11 @@ public final class GameScreen2 extends Canvas {
 				}
 			}
 			g.drawImage(menuBackground, 0, 0, 20);
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-			game.scoreCanvas.drawString("Select",
+			game.renderer.setFontImage(RockStarHero.fontImageMedium);
+			game.renderer.drawString("Select",
 					game.screenWidth / 2 - buttonImage.getWidth() / 2 + 5, 75,
 					20);
-			game.scoreCanvas.drawString("sound track",
+			game.renderer.drawString("sound track",
 					game.screenWidth / 2 - buttonImage.getWidth() / 2 + 5, 85,
 					20);
 			g.drawImage(buttonImage, game.screenWidth / 2, 103,
@@ -297,28 +297,28 @@ public final class GameScreen2 extends Canvas {
 				if (i != trackIndex) {
 					switch (i) {
 					case 0:
-						game.scoreCanvas
+						game.renderer
 								.setFontImage(RockStarHero.fontImageSmall);
-						game.scoreCanvas.drawString("Electric Rock", game.screenWidth/2 - buttonImage.getWidth()/2 + 15, 103 + 2,
+						game.renderer.drawString("Electric Rock", game.screenWidth/2 - buttonImage.getWidth()/2 + 15, 103 + 2,
 								20);
 						break;
 					case 1:
-						game.scoreCanvas
+						game.renderer
 								.setFontImage(RockStarHero.fontImageSmall);
-						game.scoreCanvas.drawString("Rock through", 
+						game.renderer.drawString("Rock through", 
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 125, 20);
-						game.scoreCanvas.drawString("the night",
+						game.renderer.drawString("the night",
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 135, 20);
 						break;
 					case 2:
-						game.scoreCanvas
+						game.renderer
 								.setFontImage(RockStarHero.fontImageSmall);
-						game.scoreCanvas.drawString("Headbangers",
+						game.renderer.drawString("Headbangers",
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 155, 20);
-						game.scoreCanvas.drawString("Ballad",
+						game.renderer.drawString("Ballad",
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 165, 20);
 						break;
@@ -327,9 +327,9 @@ public final class GameScreen2 extends Canvas {
 				} else {
 					switch (i) {
 					case 0:
-						game.scoreCanvas
+						game.renderer
 								.setFontImage(RockStarHero.fontImageMedium);
-						game.scoreCanvas.drawString("Electric Rock",
+						game.renderer.drawString("Electric Rock",
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 103 + 2, 20);
 						g.drawImage(this.selectedButtonImage, game.screenWidth
@@ -337,12 +337,12 @@ public final class GameScreen2 extends Canvas {
 								105, 20);
 						break;
 					case 1:
-						game.scoreCanvas
+						game.renderer
 								.setFontImage(RockStarHero.fontImageMedium);
-						game.scoreCanvas.drawString("Rock through",
+						game.renderer.drawString("Rock through",
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 103 + 22, 20);
-						game.scoreCanvas.drawString("the night",
+						game.renderer.drawString("the night",
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 103 + 22 + 10, 20);
 						g.drawImage(this.selectedButtonImage, game.screenWidth
@@ -350,12 +350,12 @@ public final class GameScreen2 extends Canvas {
 								130, 20);
 						break;
 					case 2:
-						game.scoreCanvas
+						game.renderer
 								.setFontImage(RockStarHero.fontImageMedium);
-						game.scoreCanvas.drawString("Headbangers",
+						game.renderer.drawString("Headbangers",
 								game.screenWidth / 2 - buttonImage.getWidth()
 										/ 2 + 15, 103 + 30 * 2 - 8, 20);
-						game.scoreCanvas
+						game.renderer
 								.drawString("Ballad", game.screenWidth / 2
 										- buttonImage.getWidth() / 2 + 15,
 										103 + 30 * 2 - 8 + 10, 20);
@@ -384,8 +384,8 @@ public final class GameScreen2 extends Canvas {
 			}
 
 			g.drawImage(menuBackground, 0, 0, 20);
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-			game.scoreCanvas.drawString("Instructions", game.screenWidth / 2,
+			game.renderer.setFontImage(RockStarHero.fontImageMedium);
+			game.renderer.drawString("Instructions", game.screenWidth / 2,
 					75, Graphics.TOP | Graphics.HCENTER);
 			textLines = (new String[] { "This is a game of", "speed and timing.",
 					"Follow the rhythm", "of the music and", "press the arrow",
@@ -411,17 +411,17 @@ public final class GameScreen2 extends Canvas {
 			if (screenMode == 0) {
 				g.drawImage(menuBackground, 0, 0, 20);
 				int j = 95 + 15;
-				game.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-				game.scoreCanvas.drawString("Top Score", game.screenWidth / 2,
+				game.renderer.setFontImage(RockStarHero.fontImageMedium);
+				game.renderer.drawString("Top Score", game.screenWidth / 2,
 						75, Graphics.TOP | Graphics.HCENTER);
-				game.scoreCanvas.setFontImage(RockStarHero.fontImageLarge);
-				game.scoreCanvas.drawString("Top5", 30, 103-8, 20);
-				game.scoreCanvas.drawString("Score", 30+60, 103-8, 20);
+				game.renderer.setFontImage(RockStarHero.fontImageLarge);
+				game.renderer.drawString("Top5", 30, 103-8, 20);
+				game.renderer.drawString("Score", 30+60, 103-8, 20);
 				// Shows only the top five: slot 5 holds the current game's score and is not
 				// listed.
 				for (int k = 0; k < scores.length - 1; k++) {
-					game.scoreCanvas.drawString(k + 1 + "", 35, j + 2, 20);
-					game.scoreCanvas.drawString(scores[k] + "",
+					game.renderer.drawString(k + 1 + "", 35, j + 2, 20);
+					game.renderer.drawString(scores[k] + "",
 							30 + 60, j + 2, 20);
 					g.setColor(255, 255, 255);
 					g.drawLine(10, j, game.screenWidth - 10, j);
@@ -437,15 +437,15 @@ public final class GameScreen2 extends Canvas {
 				}
 			}
 			g.drawImage(menuBackground, 0, 0, 20);
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-			game.scoreCanvas.drawString("Global Scorecard", game.screenWidth / 2,
+			game.renderer.setFontImage(RockStarHero.fontImageMedium);
+			game.renderer.drawString("Global Scorecard", game.screenWidth / 2,
 					75, Graphics.TOP | Graphics.HCENTER);
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageLarge);
+			game.renderer.setFontImage(RockStarHero.fontImageLarge);
 			textLines = (new String[] { "Retrieval of","Global Scorecard",
 					"will depend on","carrier networks","and handset","compatibility" });
 			drawPagedText(textLines, 75 + 20, 6, 15, RockStarHero.fontImageLarge);
-			game.scoreCanvas.drawString("Continue(*)", 0, game.screenHeight - 15, 20);
-			game.scoreCanvas.drawString("Back(#)", game.screenWidth, game.screenHeight - 15, 24);
+			game.renderer.drawString("Continue(*)", 0, game.screenHeight - 15, 20);
+			game.renderer.drawString("Back(#)", game.screenWidth, game.screenHeight - 15, 24);
 			break;
 		case 25:
 			if (game.mode == 0) {
@@ -456,8 +456,8 @@ public final class GameScreen2 extends Canvas {
 			}
 			
 			g.drawImage(menuBackground, 0, 0, 20);
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
-			game.scoreCanvas.drawString("About AcmePlay", game.screenWidth/2, 75,Graphics.TOP | Graphics.HCENTER);
+			game.renderer.setFontImage(RockStarHero.fontImageSmall);
+			game.renderer.drawString("About AcmePlay", game.screenWidth/2, 75,Graphics.TOP | Graphics.HCENTER);
 			textLines = (new String[] { "Did you know", "that Fugu is a",
 					"fatal delicacy?", "Now experience", "the same heart", 
 					"pounding but yet" , "deliciously", "prepared menu of", 
@@ -488,9 +488,9 @@ public final class GameScreen2 extends Canvas {
 					"(This feature", "will depend on" , "carrier networks", 
 					"and handset", "compatibility.)"});
 			drawPagedText(textLines, 75, 9, 13, RockStarHero.fontImageLarge);
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageLarge);
-			game.scoreCanvas.drawString("Yes(*)", 0, game.screenHeight - 15, 20);
-			game.scoreCanvas.drawString("No(#)", game.screenWidth, game.screenHeight - 15, 24);
+			game.renderer.setFontImage(RockStarHero.fontImageLarge);
+			game.renderer.drawString("Yes(*)", 0, game.screenHeight - 15, 20);
+			game.renderer.drawString("No(#)", game.screenWidth, game.screenHeight - 15, 24);
 			break;
 
 		case 9:
@@ -545,14 +545,14 @@ public final class GameScreen2 extends Canvas {
 				g.drawImage(buttonImage, game.screenWidth / 2,
 						80 + l * 25 - 2, Graphics.TOP | Graphics.HCENTER);
 				if (l != pauseIndex) {
-					game.scoreCanvas.setFontImage(RockStarHero.fontImageSmall);
+					game.renderer.setFontImage(RockStarHero.fontImageSmall);
 				} else {
-					game.scoreCanvas
+					game.renderer
 							.setFontImage(RockStarHero.fontImageMedium);
 					g.drawImage(selectedButtonImage, game.screenWidth / 2
 							- buttonImage.getWidth() / 2, 80 + l * 25, 20);
 				}
-				game.scoreCanvas.drawString(pauseItems[l],
+				game.renderer.drawString(pauseItems[l],
 						game.screenWidth / 2, 80 + l * 25, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
@@ -605,15 +605,15 @@ public final class GameScreen2 extends Canvas {
 		case 255:
 			g.drawImage(menuBackground, 0, 0, 20);
 			int j = 95;
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageMedium);
-			game.scoreCanvas.drawString("Global Scorecard", game.screenWidth / 2,
+			game.renderer.setFontImage(RockStarHero.fontImageMedium);
+			game.renderer.drawString("Global Scorecard", game.screenWidth / 2,
 					75, Graphics.TOP | Graphics.HCENTER);
-			game.scoreCanvas.setFontImage(RockStarHero.fontImageLarge);
+			game.renderer.setFontImage(RockStarHero.fontImageLarge);
 			// At most five rows are shown starting at scoreOffset, and no more than there are
 			// entries. The offset stops at scoreCount - 5, so the last row is reachable.
 			for (int k = 0; k < 5 && k + scoreOffset < scoreNames.length; k++) {
 
-				game.scoreCanvas.drawString(scoreNames[k + scoreOffset] + "",
+				game.renderer.drawString(scoreNames[k + scoreOffset] + "",
 						game.screenWidth / 2, j + 2, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(255, 255, 255);
 				g.drawLine(10, j - 1 + 15, game.screenWidth - 10, j - 1 + 15);
@@ -621,9 +621,9 @@ public final class GameScreen2 extends Canvas {
 
 			}
 			if (scoreOffset > 0)
-				game.scoreCanvas.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 25);
+				game.renderer.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 25);
 			if (scoreOffset < scoreCount - 5)
-				game.scoreCanvas.drawMarkerB(game.screenWidth / 2 - 4, game.screenHeight - 20);
+				game.renderer.drawMarkerB(game.screenWidth / 2 - 4, game.screenHeight - 20);
 			break;
 			
 		case 910:
@@ -806,8 +806,8 @@ public final class GameScreen2 extends Canvas {
 					game.display.setCurrent(game.menuCanvas);
 				} else {
 					game.menuCanvas.scores[5] = game.playCanvas.totalScore;
-					game.menuCanvas.savedNames[5] = game.gameState.playerName;
-					game.gameState.submitScore();
+					game.menuCanvas.savedNames[5] = game.nameForm.playerName;
+					game.nameForm.submitScore();
 				}
 				RockStarHero.state = 2;
 				game.display.setCurrent(game.menuCanvas);
@@ -821,7 +821,7 @@ public final class GameScreen2 extends Canvas {
 				game.display.setCurrent(game.submitForm);
 			} else if (RockStarHero.state == 13) {
 				submitting = true;
-				game.display.setCurrent(game.gameState);
+				game.display.setCurrent(game.nameForm);
 			}
 
 			// These states are driven by their own screens or by the branches above, so the
@@ -1092,7 +1092,7 @@ public final class GameScreen2 extends Canvas {
 			game.display.setCurrent(game.menuCanvas);
 		} else if (RockStarHero.state == 99999) {
 			// The chosen country is stored in savedEmail.
-			game.gameState.savedEmail = countries[countryGroup][countryIndex];
+			game.nameForm.savedEmail = countries[countryGroup][countryIndex];
 			scores[5] = game.playCanvas.totalScore;
 			if (game.playCanvas.totalScore < scores[0]
 					&& game.playCanvas.totalScore < scores[1]
@@ -1102,14 +1102,14 @@ public final class GameScreen2 extends Canvas {
 				
 			} else {
 				game.menuCanvas.scores[5] = game.playCanvas.totalScore;
-				game.menuCanvas.savedNames[5] = game.gameState.playerName;
-				game.gameState.submitScore();
+				game.menuCanvas.savedNames[5] = game.nameForm.playerName;
+				game.nameForm.submitScore();
 			}
 			// Only an explicit "*" on the prompt goes on to the submission form; otherwise it
 			// returns to the main menu.
 			if(submitting){
 				RockStarHero.state = 11;
-				game.submitForm.showSubmission(game.playCanvas.totalScore, game.gameState.playerName);
+				game.submitForm.showSubmission(game.playCanvas.totalScore, game.nameForm.playerName);
 				game.display.setCurrent(game.submitForm);
 			}else{
 				RockStarHero.state = 2;
@@ -1143,8 +1143,8 @@ public final class GameScreen2 extends Canvas {
 		if(page > pageCount)
 			page = pageCount;
 		for (int i2 = (page * lpp) - lpp; i2 < (page * lpp); i2++) {
-			game.scoreCanvas.setFontImage(fontImage);
-			game.scoreCanvas.drawString(texts[i2], game.screenWidth / 2, yAlign + (i2-((page * lpp) - lpp)) * dy, Graphics.TOP | Graphics.HCENTER);
+			game.renderer.setFontImage(fontImage);
+			game.renderer.drawString(texts[i2], game.screenWidth / 2, yAlign + (i2-((page * lpp) - lpp)) * dy, Graphics.TOP | Graphics.HCENTER);
 			// Ends the loop on a short last page so it does not index past the array; e.g. 33
 			// lines on page 6 draws only indices 30..32.
 			if(i2 == texts.length - 1)
@@ -1153,14 +1153,14 @@ public final class GameScreen2 extends Canvas {
 		// Up marker on every page but the first, down marker on every page but the last
 		if (page != 1 || pageCount == 1) {
 			if (page == pageCount && pageCount != 1) {
-				game.scoreCanvas.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 20);
+				game.renderer.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 20);
 				return;
 			}
 			if (pageCount <= 1)
 				return;
-			game.scoreCanvas.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 20);
+			game.renderer.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 20);
 		}
-		game.scoreCanvas.drawMarkerB(game.screenWidth / 2 - 4, game.screenHeight - 15);
+		game.renderer.drawMarkerB(game.screenWidth / 2 - 4, game.screenHeight - 15);
 	}
 
 	/**
@@ -1196,7 +1196,7 @@ public final class GameScreen2 extends Canvas {
 					theData.indexOf('&')));
 			if (theData.indexOf("$") != -1) {
 				scores[5] = Integer.parseInt(theData.substring(theData.indexOf('&') + 1, theData.indexOf('$')));
-				game.emptyData = theData.substring(theData.indexOf('$') + 1,
+				game.extraData = theData.substring(theData.indexOf('$') + 1,
 						theData.length());
 			} else {
 				scores[5] = Integer.parseInt(theData.substring(theData
@@ -1214,8 +1214,8 @@ public final class GameScreen2 extends Canvas {
 	private void fetchGlobalScores(){
 		InputStream inputstream = null;
 		try {
-			playerName = game.gameState.savedFields[0] != null && game.gameState.savedFields[0] != "" ? game.gameState.savedFields[0] : "";
-			playerEmail = game.gameState.savedFields[1] != null && game.gameState.savedFields[1] != "" ? game.gameState.savedFields[1] : "";
+			playerName = game.nameForm.savedFields[0] != null && game.nameForm.savedFields[0] != "" ? game.nameForm.savedFields[0] : "";
+			playerEmail = game.nameForm.savedFields[1] != null && game.nameForm.savedFields[1] != "" ? game.nameForm.savedFields[1] : "";
 			response = "";
 			url = "http://www.acmeplay.example/backend/globalhighscore1.asp?game=RockStarHero&name="+encodeParam(playerName)+"&email="+encodeParam(playerEmail);
 			

@@ -16,10 +16,10 @@ public class RockStarHero extends MIDlet {
     Display display;
     GameScreen2 menuCanvas;
     GameScreen playCanvas;
-    ScoreSubmitForm2 gameState;
+    ScoreSubmitForm2 nameForm;
     ScoreSubmitForm submitForm;
-    ImageFontRenderer introCanvas;
-    BitmapFont scoreCanvas;
+    ImageFontRenderer stripFont;
+    BitmapFont renderer;
     
     GameTicker ticker;
     Timer timer;
@@ -28,7 +28,7 @@ public class RockStarHero extends MIDlet {
     
     public int screenWidth;
     public int screenHeight;
-    String emptyData;
+    String extraData;
     
     Font font;
     byte mode;
@@ -47,13 +47,13 @@ public class RockStarHero extends MIDlet {
         try{
             state = 0;
             
-            gameState.scoreString = ProfileStore.readProfile();
-            menuCanvas.parseSavedScores(gameState.scoreString);
+            nameForm.scoreString = ProfileStore.readProfile();
+            menuCanvas.parseSavedScores(nameForm.scoreString);
             
             saveData.saveString = SaveData.readStore();
             saveData.parseSaveString(saveData.saveString);
             
-            gameState = new ScoreSubmitForm2(this);
+            nameForm = new ScoreSubmitForm2(this);
             
             
             timer = new Timer();
@@ -88,12 +88,12 @@ public class RockStarHero extends MIDlet {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, 0);
         
         mode = 0;
-        emptyData = "::::::";
+        extraData = "::::::";
         
         screenWidth = 176;
         screenHeight = 208;
         
-        gameState = new ScoreSubmitForm2(this);
+        nameForm = new ScoreSubmitForm2(this);
         display = Display.getDisplay(this);
         
         menuCanvas = new GameScreen2(this);
@@ -101,8 +101,8 @@ public class RockStarHero extends MIDlet {
         playCanvas.setFullScreenMode(true);
         menuCanvas.setFullScreenMode(true);
         
-        introCanvas = new ImageFontRenderer(this);
-        scoreCanvas = new BitmapFont(this);
+        stripFont = new ImageFontRenderer(this);
+        renderer = new BitmapFont(this);
         
         submitForm = new ScoreSubmitForm(this);
         ticker = new GameTicker(this);

@@ -31,9 +31,9 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
         nameField = new TextField("*Your name:", "", 15, TextField.ANY);
         emailField = new TextField("*Email:", "", 30, TextField.ANY);
 
-        if( !(this.game.emptyData == null || this.game.emptyData == "") ) {
+        if( !(this.game.extraData == null || this.game.extraData == "") ) {
             int counter=0;
-            remainingEntries = this.game.emptyData;
+            remainingEntries = this.game.extraData;
             // The stored text is split at each "::". For example, "Ann::a@b::x::lv3" fills slots
             // 0-2 with "Ann", "a@b" and "x", and leaves "lv3" in remainingEntries.
             while(remainingEntries.indexOf("::")!=-1) {
@@ -138,8 +138,8 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
 
         // This is the same "::" layout the constructor parses, so on the next load the name and
         // email come back as savedFields[0] and savedFields[1].
-        this.game.emptyData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.menuCanvas.tickCount;
-        scoreString = scoreString + "$" + this.game.emptyData;
+        this.game.extraData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.menuCanvas.tickCount;
+        scoreString = scoreString + "$" + this.game.extraData;
         ProfileStore.writeProfile(scoreString);
     }
 

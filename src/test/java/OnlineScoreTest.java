@@ -47,10 +47,10 @@ public class OnlineScoreTest {
         PlayTest.playToGameOver(Phone.play(0));
         PlayTest.toSubmitPrompt();
         Phone.press(Phone.STAR);
-        assertSame(game.gameState, Phone.current());
-        game.gameState.nameField.setString(name);
-        game.gameState.emailField.setString(email);
-        Phone.command(game.gameState.okCommand);
+        assertSame(game.nameForm, Phone.current());
+        game.nameForm.nameField.setString(name);
+        game.nameForm.emailField.setString(email);
+        Phone.command(game.nameForm.okCommand);
         Phone.await(99999);
         Phone.presses(Phone.RIGHT, letter);
         Phone.presses(Phone.DOWN, country);
@@ -73,14 +73,14 @@ public class OnlineScoreTest {
         PlayTest.playToGameOver(Phone.play(0));
         PlayTest.toSubmitPrompt();
         Phone.press(Phone.STAR);
-        game.gameState.nameField.setString("Ann Lee");
-        Phone.command(game.gameState.okCommand);
+        game.nameForm.nameField.setString("Ann Lee");
+        Phone.command(game.nameForm.okCommand);
         assertTrue("an empty field is refused", Phone.current() instanceof Alert);
         assertEquals("Please fill the fields marked with '*'", ((Alert) Phone.current()).getString());
         Phone.command(Alert.DISMISS_COMMAND);
-        assertSame(game.gameState, Phone.current());
-        game.gameState.emailField.setString("ann@example.com");
-        Phone.command(game.gameState.okCommand);
+        assertSame(game.nameForm, Phone.current());
+        game.nameForm.emailField.setString("ann@example.com");
+        Phone.command(game.nameForm.okCommand);
         Phone.await(99999);
         Phone.presses(Phone.LEFT, 6);
         assertEquals("left wraps from a to z", 20, game.menuCanvas.countryGroup);
@@ -89,7 +89,7 @@ public class OnlineScoreTest {
         Phone.presses(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
         Phone.await(11);
-        assertEquals("United States", game.gameState.savedEmail);
+        assertEquals("United States", game.nameForm.savedEmail);
         assertEquals(500, game.menuCanvas.scores[0]);
         assertTrue(ProfileStore.readProfile().startsWith("Ann Lee@500/"));
         assertTrue(ProfileStore.readProfile().endsWith("$Ann Lee::ann@example.com::United States::lv0"));
@@ -161,7 +161,7 @@ public class OnlineScoreTest {
     @Test
     public void globalScorecardWithFewerThanFiveEntriesShowsThemAll() {
         RockStarHero game = Phone.startToMenu();
-        game.gameState.savedFields[1] = "ann@example.com";
+        game.nameForm.savedFields[1] = "ann@example.com";
         Phone.presses(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
         Phone.await(24);

@@ -18,20 +18,20 @@ public class TopScoreTest {
         // Names may hold the table's own separators
         first.menuCanvas.savedNames = new String[] { "AC/DC", "Bob", "Cy", "Di", "Ed", "Rock&Roll" };
         first.menuCanvas.scores = new int[] { 900, 700, 500, 300, 100, 0 };
-        first.gameState.savedFields = new String[] { "Ann", "ann@example.com" };
-        first.gameState.savedEmail = "France";
-        first.gameState.submitScore();
+        first.nameForm.savedFields = new String[] { "Ann", "ann@example.com" };
+        first.nameForm.savedEmail = "France";
+        first.nameForm.submitScore();
         Phone.exit();
 
         RockStarHero game = Phone.startToMenu("file");
         assertNotSame(first, game);
-        assertEquals("name offered again", "Ann", game.gameState.nameField.getString());
-        assertEquals("ann@example.com", game.gameState.emailField.getString());
-        assertEquals("Ann::ann@example.com::France::lv0", game.emptyData);
+        assertEquals("name offered again", "Ann", game.nameForm.nameField.getString());
+        assertEquals("ann@example.com", game.nameForm.emailField.getString());
+        assertEquals("Ann::ann@example.com::France::lv0", game.extraData);
         assertEquals("AC/DC", game.menuCanvas.savedNames[0]);
         assertEquals("Rock&Roll", game.menuCanvas.savedNames[5]);
         game.menuCanvas.parseSavedScores("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%F&0");
-        assertEquals("no extra data leaves it as it was", "Ann::ann@example.com::France::lv0", game.emptyData);
+        assertEquals("no extra data leaves it as it was", "Ann::ann@example.com::France::lv0", game.extraData);
         Phone.presses(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         Phone.await(23);

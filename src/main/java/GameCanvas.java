@@ -1025,7 +1025,7 @@ public final class GameCanvas extends FullCanvas {
                 } else {
                     this.app.menuCanvas.scores[5] = this.app.playCanvas.totalScore;
                     this.app.menuCanvas.savedNames[5] = this.app.nameForm.playerName;
-                    this.app.nameForm.submitScore();
+                    this.app.nameForm.saveScores();
                 }
                 RockStarHero.state = 2;
                 this.app.display.setCurrent(this.app.menuCanvas);
@@ -1132,13 +1132,13 @@ public final class GameCanvas extends FullCanvas {
             // Confirms the country for nameForm, then saves the score locally when it is at least
             // one of the five ranked scores, so a tie still qualifies. With submitOnline set, the
             // score and name go to submitForm in state 11; otherwise the main menu follows.
-            this.app.nameForm.savedEmail = this.countries[this.letterIndex][this.countryIndex];
+            this.app.nameForm.country = this.countries[this.letterIndex][this.countryIndex];
             this.topScores[5] = this.app.playCanvas.totalScore;
             if (this.app.playCanvas.totalScore >= this.topScores[0] || this.app.playCanvas.totalScore >= this.topScores[1]|| this.app.playCanvas.totalScore >= this.topScores[2] || this.app.playCanvas.totalScore >= this.topScores[3]|| this.app.playCanvas.totalScore >= this.topScores[4])           
             {
             	this.app.menuCanvas.scores[5] = this.app.playCanvas.totalScore;
                 this.app.menuCanvas.savedNames[5] = this.app.nameForm.playerName;
-                this.app.nameForm.submitScore();
+                this.app.nameForm.saveScores();
             }
             if (this.submitOnline) {
             	RockStarHero.state = 11;

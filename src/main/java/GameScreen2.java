@@ -807,7 +807,7 @@ public final class GameScreen2 extends Canvas {
 				} else {
 					game.menuCanvas.scores[5] = game.playCanvas.totalScore;
 					game.menuCanvas.savedNames[5] = game.nameForm.playerName;
-					game.nameForm.submitScore();
+					game.nameForm.saveScores();
 				}
 				RockStarHero.state = 2;
 				game.display.setCurrent(game.menuCanvas);
@@ -1091,8 +1091,7 @@ public final class GameScreen2 extends Canvas {
 			RockStarHero.state = 13;
 			game.display.setCurrent(game.menuCanvas);
 		} else if (RockStarHero.state == 99999) {
-			// The chosen country is stored in savedEmail.
-			game.nameForm.savedEmail = countries[countryGroup][countryIndex];
+			game.nameForm.country = countries[countryGroup][countryIndex];
 			scores[5] = game.playCanvas.totalScore;
 			if (game.playCanvas.totalScore < scores[0]
 					&& game.playCanvas.totalScore < scores[1]
@@ -1103,7 +1102,7 @@ public final class GameScreen2 extends Canvas {
 			} else {
 				game.menuCanvas.scores[5] = game.playCanvas.totalScore;
 				game.menuCanvas.savedNames[5] = game.nameForm.playerName;
-				game.nameForm.submitScore();
+				game.nameForm.saveScores();
 			}
 			// Only an explicit "*" on the prompt goes on to the submission form; otherwise it
 			// returns to the main menu.

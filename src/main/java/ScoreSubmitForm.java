@@ -40,7 +40,7 @@ final class ScoreSubmitForm extends Form implements CommandListener{
     
     private void submitScore(){
         try {            
-            connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=RockStarHero" + "&name="+GameScreen2.encodeParam(playerName.replace(' ','_')) + "&score=" + score + "&series=N60" + "&email=" + GameScreen2.encodeParam(game.nameForm.playerEmail) + "&country=" + GameScreen2.encodeParam(game.nameForm.savedEmail) + "&UID=" + game.saveData.playerName);                
+            connection = (HttpConnection)Connector.open("http://www.scores.example/backend/scoresubmission.asp?game=RockStarHero" + "&name="+GameScreen2.encodeParam(playerName.replace(' ','_')) + "&score=" + score + "&series=N60" + "&email=" + GameScreen2.encodeParam(game.nameForm.playerEmail) + "&country=" + GameScreen2.encodeParam(game.nameForm.country) + "&UID=" + game.saveData.playerName);                
             
             connection.getResponseCode();
             //Remove controls from the form and show the menu canvas again...
@@ -104,7 +104,7 @@ final class ScoreSubmitForm extends Form implements CommandListener{
         
         playerName = new String(inPlayer);
 
-        append( "Name: " + inPlayer + "\nEmail: " + game.nameForm.playerEmail + "\nCountry: " + game.nameForm.savedEmail + "\nScore: " + this.score + "\n");
+        append( "Name: " + inPlayer + "\nEmail: " + game.nameForm.playerEmail + "\nCountry: " + game.nameForm.country + "\nScore: " + this.score + "\n");
         this.addCommand(okCommand);
 
     }

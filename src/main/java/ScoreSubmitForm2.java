@@ -16,9 +16,9 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
     Command okCommand, cancelCommand;
     TextField nameField, emailField;
     String tempName, playerName, playerEmail, scoreString;
-    int tempScore, sortPasses;
+    int tempScore, swapCount;
     String[] savedFields;
-    String savedEmail;
+    String country;
     String remainingEntries;
 
     ScoreSubmitForm2(RockStarHero main) {
@@ -55,15 +55,13 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
     // listens to commands
     public final void commandAction(final Command command, final Displayable displayable) {
 
-        Displayable current;
         Alert alert;
 
         // cancellation
         if (command == cancelCommand) {
             // Cancel returns to the menu canvas with state 2.
             RockStarHero.state = 2;
-            current = this.game.menuCanvas;
-            this.game.display.setCurrent(current);
+            this.game.display.setCurrent(this.game.menuCanvas);
 
         }
         else if (command == okCommand) {
@@ -79,8 +77,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
                 this.playerName = nameField.getString();
                 this.playerEmail = emailField.getString();
                 RockStarHero.state = 99999;
-                current = this.game.menuCanvas;
-                this.game.display.setCurrent(current);
+                this.game.display.setCurrent(this.game.menuCanvas);
             }
         }
     }
@@ -90,7 +87,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
         // Entry j of scores and entry j of savedNames are swapped together, so the pairs stay
         // matched.
         for (int i = 0; i < this.game.menuCanvas.scores.length; i++) {
-            sortPasses = 0;
+            swapCount = 0;
             for (int j = 0; j < this.game.menuCanvas.scores.length - i - 1; j++) {
                 if (this.game.menuCanvas.scores[j] < this.game.menuCanvas.scores[j+1]) {
                     tempScore = this.game.menuCanvas.scores[j];
@@ -99,20 +96,20 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
                     this.game.menuCanvas.savedNames[j] = this.game.menuCanvas.savedNames[j + 1];
                     this.game.menuCanvas.scores[j + 1] = tempScore;
                     this.game.menuCanvas.savedNames[j + 1] = tempName;
-                    sortPasses++;
+                    swapCount++;
                 }
             }
-            if (sortPasses == 0) {
+            if (swapCount == 0) {
                 break;
             }
         }
     }
 
-    public final void submitScore() {
+    public final void saveScores() {
         // When the flag is set, the field values are taken and remembered in savedFields;
         // otherwise the values parsed in the constructor are reused, and these are null if nothing
         // was stored.
-        if (this.game.menuCanvas.submitting != false) {
+        if (this.game.menuCanvas.submitting) {
             playerName = nameField.getString();
             playerEmail = emailField.getString();
             savedFields[0] = nameField.getString();
@@ -138,7 +135,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
 
         // This is the same "::" layout the constructor parses, so on the next load the name and
         // email come back as savedFields[0] and savedFields[1].
-        this.game.extraData = playerName + "::" + playerEmail + "::" + savedEmail + "::lv" + this.game.menuCanvas.tickCount;
+        this.game.extraData = playerName + "::" + playerEmail + "::" + country + "::lv" + this.game.menuCanvas.tickCount;
         scoreString = scoreString + "$" + this.game.extraData;
         ProfileStore.writeProfile(scoreString);
     }

@@ -89,7 +89,7 @@ public class OnlineScoreTest {
         Phone.presses(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
         Phone.await(11);
-        assertEquals("United States", game.nameForm.savedEmail);
+        assertEquals("United States", game.nameForm.country);
         assertEquals(500, game.menuCanvas.scores[0]);
         assertTrue(ProfileStore.readProfile().startsWith("Ann Lee@500/"));
         assertTrue(ProfileStore.readProfile().endsWith("$Ann Lee::ann@example.com::United States::lv0"));

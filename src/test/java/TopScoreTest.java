@@ -19,8 +19,8 @@ public class TopScoreTest {
         first.menuCanvas.savedNames = new String[] { "AC/DC", "Bob", "Cy", "Di", "Ed", "Rock&Roll" };
         first.menuCanvas.scores = new int[] { 900, 700, 500, 300, 100, 0 };
         first.nameForm.savedFields = new String[] { "Ann", "ann@example.com" };
-        first.nameForm.savedEmail = "France";
-        first.nameForm.submitScore();
+        first.nameForm.country = "France";
+        first.nameForm.saveScores();
         Phone.exit();
 
         RockStarHero game = Phone.startToMenu("file");

@@ -95,10 +95,10 @@ public final class BitmapFont {
     }
 
     /**
-     * Cells 30 and 31 of row 2 lie past '~' (column 29), so they hold these marker images, not
+     * Cells 30 and 31 of row 2 lie past '~' (column 29), so they hold the two arrows, not
      * characters.
      */
-    final void drawMarkerA(final int x, final int y) {
+    final void drawUpArrow(final int x, final int y) {
         graphics.setClip(x, y, this.charWidth, this.charHeight);
         graphics.drawImage(this.fontImage, 
         x - 31 * this.charWidth, 
@@ -106,7 +106,7 @@ public final class BitmapFont {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    final void drawMarkerB(final int x, final int y) {
+    final void drawDownArrow(final int x, final int y) {
         graphics.setClip(x, y, this.charWidth, this.charHeight);
         graphics.drawImage(this.fontImage, 
         x - 30 * this.charWidth, 

@@ -661,9 +661,9 @@ public final class GameCanvas extends FullCanvas {
             // scoreCount - 5, that keyPressed applies to scrolling, so with 10 entries it shows
             // while scrollOffset is below 5.
             if (this.scrollOffset > 0)
-            	this.app.renderer.drawMarkerA(this.app.screenWidth / 2 - 4, this.app.screenHeight - 15);
+            	this.app.renderer.drawUpArrow(this.app.screenWidth / 2 - 4, this.app.screenHeight - 15);
             if (this.scrollOffset < this.scoreCount - 5)
-            	this.app.renderer.drawMarkerB(this.app.screenWidth / 2 - 4, this.app.screenHeight - 10);
+            	this.app.renderer.drawDownArrow(this.app.screenWidth / 2 - 4, this.app.screenHeight - 10);
             break;
         }
 
@@ -1194,12 +1194,12 @@ public final class GameCanvas extends FullCanvas {
         // The first of several pages shows only a down arrow, the last only an up arrow, middle
         // pages both, and a single page none.
         if (this.page == 1 && this.pageCount != 1)
-        	this.app.renderer.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
+        	this.app.renderer.drawDownArrow(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
         else if (this.page==this.pageCount && this.pageCount!=1)
-        	this.app.renderer.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
+        	this.app.renderer.drawUpArrow(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
         else if (this.pageCount>1) {
-        	this.app.renderer.drawMarkerA(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
-        	this.app.renderer.drawMarkerB(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
+        	this.app.renderer.drawUpArrow(this.app.screenWidth / 2-4, this.app.screenHeight - 15);
+        	this.app.renderer.drawDownArrow(this.app.screenWidth / 2-4, this.app.screenHeight - 10);
         }       
     }
 

@@ -621,9 +621,9 @@ public final class GameScreen2 extends Canvas {
 
 			}
 			if (scoreOffset > 0)
-				game.renderer.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 25);
+				game.renderer.drawUpArrow(game.screenWidth / 2 - 4, game.screenHeight - 25);
 			if (scoreOffset < scoreCount - 5)
-				game.renderer.drawMarkerB(game.screenWidth / 2 - 4, game.screenHeight - 20);
+				game.renderer.drawDownArrow(game.screenWidth / 2 - 4, game.screenHeight - 20);
 			break;
 			
 		case 910:
@@ -961,7 +961,7 @@ public final class GameScreen2 extends Canvas {
 					}
 					return;
 				} else if (RockStarHero.state == 255) {
-					// Same bound as the down marker drawn in state 255.
+					// Same bound as the down arrow drawn in state 255.
 					if (scoreOffset < scoreCount - 5) {
 						scoreOffset++;
 					}
@@ -1149,17 +1149,17 @@ public final class GameScreen2 extends Canvas {
 			if(i2 == texts.length - 1)
 				i2 = 100;
 		}
-		// Up marker on every page but the first, down marker on every page but the last
+		// Up arrow on every page but the first, down arrow on every page but the last
 		if (page != 1 || pageCount == 1) {
 			if (page == pageCount && pageCount != 1) {
-				game.renderer.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 20);
+				game.renderer.drawUpArrow(game.screenWidth / 2 - 4, game.screenHeight - 20);
 				return;
 			}
 			if (pageCount <= 1)
 				return;
-			game.renderer.drawMarkerA(game.screenWidth / 2 - 4, game.screenHeight - 20);
+			game.renderer.drawUpArrow(game.screenWidth / 2 - 4, game.screenHeight - 20);
 		}
-		game.renderer.drawMarkerB(game.screenWidth / 2 - 4, game.screenHeight - 15);
+		game.renderer.drawDownArrow(game.screenWidth / 2 - 4, game.screenHeight - 15);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -18,7 +17,7 @@ import javax.microedition.media.MediaException;
 public final class GameScreen2 extends Canvas {
 
 	RockStarHero game;
-	int tickCount;
+	int level;
 	int pageCount;
 	int pendingReset;
 	Image loadingImage;
@@ -28,9 +27,9 @@ public final class GameScreen2 extends Canvas {
 	Image buttonImage;
 	Image selectedButtonImage;
 	public int page;
-	byte fadeStep;
+	byte progress;
 	boolean busy;
-	boolean submitting;
+	boolean submitOnline;
 	boolean canContinue;
 	String[] savedNames = new String[] { "A", "B", "C", "D", "E", "F" };
 	int[] scores = new int[6];
@@ -67,15 +66,6 @@ public final class GameScreen2 extends Canvas {
 			'7', '8', '9' };
 
 	public GameScreen2(RockStarHero rockstarheroapp) {
-		Random random = new Random();
-		// Only the last assignments take effect: six zero scores and the placeholder names.
-		scores = (new int[] { 1, 1, 1, 1, 1, 1 });
-		savedNames = (new String[] { "A", "B", "C", "D", "E", "F" });
-		scores = (new int[] { 0, 0, 0, 0, 0, 0 });
-		savedNames = (new String[] { "A", "B", "C", "D", "E", "F" });
-		scores = (new int[] { 0, 0, 0, 0, 0, 0 });
-		savedNames = (new String[] { "A", "B", "C", "D", "E", "F" });
-		scores = (new int[] { 0, 0, 0, 0, 0, 0 });
 		savedNames = (new String[] { "A", "B", "C", "D", "E", "F" });
 		scores = (new int[] { 0, 0, 0, 0, 0, 0 });
 		menuItems = (new String[] { "Start Game", " Instructions",
@@ -125,7 +115,6 @@ public final class GameScreen2 extends Canvas {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return;
 	}
 
 	/**
@@ -155,7 +144,6 @@ public final class GameScreen2 extends Canvas {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return;
 	}
 
 	public final void paint(Graphics g) {
@@ -213,16 +201,16 @@ public final class GameScreen2 extends Canvas {
 			g.fillRect(game.screenWidth / 2 - 60, game.screenHeight - 20,
 					120, 10);
 			g.setColor(255, 0, 0);
-			// fadeStep grows by 5 each paint and fills the 120 px bar after 24 paints. It is reset
+			// progress grows by 5 each paint and fills the 120 px bar after 24 paints. It is reset
 			// at 120, so the byte never gets near its limit of 127.
-			fadeStep += 5;
+			progress += 5;
 			g.fillRect(game.screenWidth / 2 - 60, game.screenHeight - 20,
-					fadeStep, 10);
+					progress, 10);
 			g.setColor(0, 0, 0);
 			g.drawRect(game.screenWidth / 2 - 60, game.screenHeight - 20, 120,
 					10);
-			if (fadeStep >= 120) {
-				fadeStep = 0;
+			if (progress >= 120) {
+				progress = 0;
 				// A sessionKey other than 0 or 1 leaves the state at 0, so the bar simply
 				// restarts.
 				switch (game.saveData.sessionKey) {
@@ -519,8 +507,7 @@ public final class GameScreen2 extends Canvas {
 						"screen and follow", "the moves of",
 						"Rockstar Hero", "on your phone",
 						"for a rocking", "good time." });
-				int i = 80;
-				drawPagedText(textLines, i, 7, 15, RockStarHero.fontImageLarge);
+				drawPagedText(textLines, 80, 7, 15, RockStarHero.fontImageLarge);
 				
 			} else {
 				// With a game still running, the intro text is skipped and control goes straight
@@ -739,7 +726,7 @@ public final class GameScreen2 extends Canvas {
 			game.display.setCurrent(game.menuCanvas);
 			break;
 		case 11112:
-			fadeStep = 0;
+			progress = 0;
 			releaseImages();
 			loadMenuImages();
 			RockStarHero.state = 2;
@@ -753,9 +740,9 @@ public final class GameScreen2 extends Canvas {
 			// Splash shown for 24 paints, then on to the intro (state 1); each pass increments
 			// playerId.
 			g.drawImage(game.saveData.icon, game.screenWidth / 2, game.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-			fadeStep += 5;
-			if (fadeStep >= 120) {
-				fadeStep = 0;
+			progress += 5;
+			if (progress >= 120) {
+				progress = 0;
 				RockStarHero.state = 1;
 				game.saveData.playerId++;
 			}
@@ -766,9 +753,9 @@ public final class GameScreen2 extends Canvas {
 			// Same splash as state 8888, but it leads into a new game (state 20) and is reached
 			// from "Play Again" or "New Game" when sessionKey is 1.
 			g.drawImage(game.saveData.icon, game.screenWidth / 2, game.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-			fadeStep += 5;
-			if (fadeStep >= 120) {
-				fadeStep = 0;
+			progress += 5;
+			if (progress >= 120) {
+				progress = 0;
 				RockStarHero.state = 20;
 				game.saveData.playerId++;
 			}
@@ -791,7 +778,7 @@ public final class GameScreen2 extends Canvas {
 				RockStarHero.state = 2;
 				return;
 			} else if (RockStarHero.state == 13) {
-				submitting = false;
+				submitOnline = false;
 				// Slot 5 holds the score of the game just played; slots 0-4 hold the top five.
 				scores[5] = game.playCanvas.totalScore;
 				// The game counts as a high score unless it is strictly below all five stored
@@ -817,10 +804,10 @@ public final class GameScreen2 extends Canvas {
 		case '*':
 		case -6:
 			if (RockStarHero.state == 11) {
-				submitting = true;
+				submitOnline = true;
 				game.display.setCurrent(game.submitForm);
 			} else if (RockStarHero.state == 13) {
-				submitting = true;
+				submitOnline = true;
 				game.display.setCurrent(game.nameForm);
 			}
 
@@ -1106,7 +1093,7 @@ public final class GameScreen2 extends Canvas {
 			}
 			// Only an explicit "*" on the prompt goes on to the submission form; otherwise it
 			// returns to the main menu.
-			if(submitting){
+			if(submitOnline){
 				RockStarHero.state = 11;
 				game.submitForm.showSubmission(game.playCanvas.totalScore, game.nameForm.playerName);
 				game.display.setCurrent(game.submitForm);

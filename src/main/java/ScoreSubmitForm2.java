@@ -109,7 +109,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
         // When the flag is set, the field values are taken and remembered in savedFields;
         // otherwise the values parsed in the constructor are reused, and these are null if nothing
         // was stored.
-        if (this.game.menuCanvas.submitting) {
+        if (this.game.menuCanvas.submitOnline) {
             playerName = nameField.getString();
             playerEmail = emailField.getString();
             savedFields[0] = nameField.getString();
@@ -135,7 +135,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
 
         // This is the same "::" layout the constructor parses, so on the next load the name and
         // email come back as savedFields[0] and savedFields[1].
-        this.game.extraData = playerName + "::" + playerEmail + "::" + country + "::lv" + this.game.menuCanvas.tickCount;
+        this.game.extraData = playerName + "::" + playerEmail + "::" + country + "::lv" + this.game.menuCanvas.level;
         scoreString = scoreString + "$" + this.game.extraData;
         ProfileStore.writeProfile(scoreString);
     }

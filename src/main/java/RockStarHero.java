@@ -57,7 +57,7 @@ public class RockStarHero extends MIDlet {
             
             
             timer = new Timer();
-            timer.schedule(ticker, (long)0, (long)100);	
+            timer.schedule(ticker, 0, 100);	
             
             display.setCurrent(menuCanvas);
             

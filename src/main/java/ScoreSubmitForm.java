@@ -17,7 +17,7 @@ final class ScoreSubmitForm extends Form implements CommandListener{
     String playerName;
     
     int attemptCount;
-    int pendingFlag;
+    int pendingTicks;
     int score;
     
     ScoreSubmitForm(RockStarHero game){
@@ -34,8 +34,8 @@ final class ScoreSubmitForm extends Form implements CommandListener{
     }
     
     public final void tickSubmission(){
-        if(pendingFlag>0) pendingFlag++;
-        if(pendingFlag==10) submitScore();
+        if(pendingTicks>0) pendingTicks++;
+        if(pendingTicks==10) submitScore();
     }
     
     private void submitScore(){
@@ -82,13 +82,13 @@ final class ScoreSubmitForm extends Form implements CommandListener{
 
         }else if(command == okCommand) {
             if(++attemptCount == 1){
-                pendingFlag=1;
+                pendingTicks=1;
                 append("Submitting your score please wait...");
             }
             
         }else if(command == retryCommand) {
             if(++attemptCount == 1){
-                pendingFlag=1;
+                pendingTicks=1;
                 while(size() > 1) delete(size() - 1);
                 append("Submitting your score please wait...");
             }
@@ -99,10 +99,10 @@ final class ScoreSubmitForm extends Form implements CommandListener{
     public final void showSubmission(final int score, final String inPlayer) {
     
         this.score = score;
-        pendingFlag = 0;
+        pendingTicks = 0;
         attemptCount = 0;
         
-        playerName = new String(inPlayer);
+        playerName = inPlayer;
 
         append( "Name: " + inPlayer + "\nEmail: " + game.nameForm.playerEmail + "\nCountry: " + game.nameForm.country + "\nScore: " + this.score + "\n");
         this.addCommand(okCommand);

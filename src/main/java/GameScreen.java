@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -126,7 +124,6 @@ final class GameScreen extends Canvas {
 
     public GameScreen(RockStarHero parent)
     {
-        new Random();
         // laneX and laneY are the origin of the arrow row. Lanes, notes, glows and every hit
         // distance are offsets from these two.
         laneX = 28;
@@ -212,20 +209,20 @@ final class GameScreen extends Canvas {
                 scorePopups = new Image[7];
                 laneNoteImages = new Image[10];
                 for(int i = 0; i < laneNoteImages.length; i++) {
-                    laneNoteImages[i] = Image.createImage((new StringBuffer()).append("/marrl").append(i).append(".png").toString());
+                    laneNoteImages[i] = Image.createImage("/marrl" + i + ".png");
                 }
 
                 arrowImages = new Image[2];
                 for(int i = 0; i < arrowImages.length; i++) {
-                    arrowImages[i] = Image.createImage((new StringBuffer()).append("/arro").append(i).append(".png").toString());
+                    arrowImages[i] = Image.createImage("/arro" + i + ".png");
                 }
 
                 for(int i = 0; i < scorePopups.length; i++) {
-                    scorePopups[i] = Image.createImage((new StringBuffer()).append("/showtxt").append(i).append(".png").toString());
+                    scorePopups[i] = Image.createImage("/showtxt" + i + ".png");
                 }
 
                 for(int i = 0; i < digitImages.length; i++) {
-                    digitImages[i] = Image.createImage((new StringBuffer()).append("/").append(i).append(".png").toString());
+                    digitImages[i] = Image.createImage("/" + i + ".png");
                 }
 
                 lightImages = new Image[4];
@@ -239,46 +236,46 @@ final class GameScreen extends Canvas {
                 bgImage4 = Image.createImage("/bg4.png");
                 fireImages = new Image[4];
                 for(int i = 0; i < lightImages.length; i++) {
-                    lightImages[i] = Image.createImage((new StringBuffer()).append("/light").append(i).append(".png").toString());
+                    lightImages[i] = Image.createImage("/light" + i + ".png");
                 }
 
                 for(int i = 0; i < manImages1.length; i++) {
-                    manImages1[i] = Image.createImage((new StringBuffer()).append("/man1").append(i).append(".png").toString());
+                    manImages1[i] = Image.createImage("/man1" + i + ".png");
                 }
 
                 for(int i = 0; i < manImages2.length; i++) {
-                    manImages2[i] = Image.createImage((new StringBuffer()).append("/man2").append(i).append(".png").toString());
+                    manImages2[i] = Image.createImage("/man2" + i + ".png");
                 }
 
                 for(int i = 0; i < manImages3.length; i++) {
-                    manImages3[i] = Image.createImage((new StringBuffer()).append("/man3").append(i).append(".png").toString());
+                    manImages3[i] = Image.createImage("/man3" + i + ".png");
                 }
 
                 for(int i = 0; i < manImages4.length; i++) {
-                    manImages4[i] = Image.createImage((new StringBuffer()).append("/man4").append(i).append(".png").toString());
+                    manImages4[i] = Image.createImage("/man4" + i + ".png");
                 }
 
                 for(int i = 0; i < crowdImages1.length; i++) {
-                    crowdImages1[i] = Image.createImage((new StringBuffer()).append("/crowd1").append(i).append(".png").toString());
+                    crowdImages1[i] = Image.createImage("/crowd1" + i + ".png");
                 }
 
                 for(int i = 0; i < crowdImages2.length; i++) {
-                    crowdImages2[i] = Image.createImage((new StringBuffer()).append("/crowd2").append(i).append(".png").toString());
+                    crowdImages2[i] = Image.createImage("/crowd2" + i + ".png");
                 }
 
                 for(int i = 0; i < crowdImages3.length; i++) {
-                    crowdImages3[i] = Image.createImage((new StringBuffer()).append("/crowd3").append(i).append(".png").toString());
+                    crowdImages3[i] = Image.createImage("/crowd3" + i + ".png");
                 }
 
                 for(int i = 0; i < fireImages.length; i++) {
-                    fireImages[i] = Image.createImage((new StringBuffer()).append("/fire").append(i).append(".png").toString());
+                    fireImages[i] = Image.createImage("/fire" + i + ".png");
                 }
 
                 topBgImage = Image.createImage("/bgtop.png");
             }
         }
         catch(Exception e) {
-            System.out.println((new StringBuffer()).append("Error in image loading").append(e).toString());
+            System.out.println("Error in image loading" + e);
         }
         // Cleared only after loading; paint then draws images again.
         paused = false;
@@ -332,7 +329,7 @@ final class GameScreen extends Canvas {
             System.gc();
         }
         catch(Exception e) {
-            System.out.println((new StringBuffer()).append("Error in image loading").append(e).toString());
+            System.out.println("Error in image loading" + e);
         }
         paused = true;
     }
@@ -380,10 +377,9 @@ final class GameScreen extends Canvas {
             crowdImages3 = null;
             topBgImage = null;
             System.gc();
-            return;
         }
         catch(Exception e) {
-            System.out.println((new StringBuffer()).append("Error in image loading").append(e).toString());
+            System.out.println("Error in image loading" + e);
         }
     }
 
@@ -421,7 +417,7 @@ final class GameScreen extends Canvas {
                 default:
                     break;
 
-                case 0: // '\0'
+                case 0:
                     g.drawImage(bgImage1, 0, 0, 20);
                     // One frame in three shows the first pose and lights, the other two the
                     // second, which makes the stage blink.
@@ -480,7 +476,7 @@ final class GameScreen extends Canvas {
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     g.drawImage(bgImage2, 0, 0, 20);
                     if(frameCount % 3 == 0) {
                         g.drawImage(lightImages[0], 0, 0, 3);
@@ -511,7 +507,7 @@ final class GameScreen extends Canvas {
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     // Scene 2 draws its background (bgImage3 or bgImage4) last, over crowd and
                     // lights; scenes 0 and 1 draw it first.
                     if(frameCount % 3 == 0) {
@@ -590,7 +586,7 @@ final class GameScreen extends Canvas {
                 // 2). laneHit 2 keeps pressImage2 on until a later grade sets the lane to 1.
                 for(int j = 0; j < laneHit.length; j++) {
                     switch(laneHit[j]) {
-                    case 1: // '\001'
+                    case 1:
                         // The press images hold all four lanes side by side and are always drawn
                         // at laneX - 1. A 31 px clip at a 30 px pitch shows only lane j; lane 2
                         // shows laneX + 59 to laneX + 89.
@@ -613,7 +609,7 @@ final class GameScreen extends Canvas {
                         }
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         g.setClip((laneX - 1) + j * 30, laneY - 1, 31, 30);
                         g.drawImage(pressImage2, laneX - 1, laneY - 1, 20);
                         g.setClip(0, 0, 240, 320);
@@ -647,16 +643,16 @@ final class GameScreen extends Canvas {
                                     // On taps the sparkle overlays stack: level 2 adds a second
                                     // and level 3 a third. Hold heads show one overlay per level.
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[8], (laneX + 1 + 19), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[8], (laneX + 1 + 19), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[4], (laneX + 1 + 12), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[8], (laneX + 1 + 19), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[4], (laneX + 1 + 12), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[0], (laneX + 1 + 3), beatY[l] + 4 - scrollOffset + screenHeight, 20);
@@ -752,7 +748,7 @@ final class GameScreen extends Canvas {
                             // Off Beat, drawn greyed; 3 released more than 14 px from the tail
                             // end, greyed; -1 finished and hidden.
                             switch(beatState[l]) {
-                            case 0: // '\0'
+                            case 0:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     // With u the units digit, the release point lies 15 + (u + 1)
                                     // * 8 px below the head's top (code 46 → 71 px). The slice is
@@ -766,15 +762,15 @@ final class GameScreen extends Canvas {
                                     g.drawImage(noteImage, laneX + 1, beatY[l] - scrollOffset + screenHeight, 20);
                                     g.setClip(0, 0, 240, 320);
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[8], (laneX + 1 + 19), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[4], (laneX + 1 + 12), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[0], (laneX + 1 + 3), beatY[l] + 4 - scrollOffset + screenHeight, 20);
                                         break;
                                     }
@@ -844,7 +840,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 // While held, the tail (holdImage2) is clipped to begin 15 px
                                 // below the top of the arrow row. The part above the arrows is
                                 // therefore never shown. The press glow is drawn here every frame
@@ -954,7 +950,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     // The image is drawn 114 px left of the lane while the clip
                                     // stays on the lane. This shows holdImage1's column that
@@ -969,7 +965,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     g.setClip((laneX + 1) - 114 + 113, beatY[l] + 15 - scrollOffset + screenHeight, 27, holdImage1.getHeight() - (((beatNotes[l] - 40) + 1) * 8));
                                     g.drawImage(holdImage1, (laneX + 1) - 114, (beatY[l] + 15 - scrollOffset + screenHeight) - (holdImage1.getHeight() - (((beatNotes[l] - 40) + 1) * 8)), 20);
@@ -992,16 +988,16 @@ final class GameScreen extends Canvas {
                                     g.drawImage(noteImage, laneX + 2, beatY[l] - scrollOffset + screenHeight, 20);
                                     g.setClip(0, 0, 240, 320);
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[9], (laneX + 2 + 40), beatY[l] + 3 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[9], (laneX + 2 + 40), beatY[l] + 3 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[5], (laneX + 2 + 40), beatY[l] + 10 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[9], (laneX + 2 + 40), beatY[l] + 3 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[5], (laneX + 2 + 40), beatY[l] + 10 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[1], (laneX + 2 + 32), beatY[l] + 11 - scrollOffset + screenHeight, 20);
@@ -1075,7 +1071,7 @@ final class GameScreen extends Canvas {
                         } else
                         {
                             switch(beatState[l]) {
-                            case 0: // '\0'
+                            case 0:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     g.setClip(laneX + 2 + 28, beatY[l] + 15 - scrollOffset + screenHeight, 28, holdImage1.getHeight() - (((beatNotes[l] - 80) + 1) * 8));
                                     g.drawImage(holdImage1, laneX + 2, (beatY[l] + 15 - scrollOffset + screenHeight) - (holdImage1.getHeight() - (((beatNotes[l] - 80) + 1) * 8)), 20);
@@ -1084,15 +1080,15 @@ final class GameScreen extends Canvas {
                                     g.drawImage(noteImage, laneX + 2, beatY[l] - scrollOffset + screenHeight, 20);
                                     g.setClip(0, 0, 240, 320);
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[9], (laneX + 2 + 40), beatY[l] + 3 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[5], (laneX + 2 + 40), beatY[l] + 10 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[1], (laneX + 2 + 32), beatY[l] + 11 - scrollOffset + screenHeight, 20);
                                         break;
                                     }
@@ -1154,7 +1150,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 g.setClip(laneX + 2 + 28, laneY + 15, 28, screenHeight - (laneY + 15));
                                 g.drawImage(holdImage2, laneX + 2, (beatY[l] + 15 - scrollOffset + screenHeight) - (holdImage1.getHeight() - (((beatNotes[l] - 80) + 1) * 8)), 20);
                                 g.setClip(0, 0, 240, 320);
@@ -1250,7 +1246,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                             case 3:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     g.setClip((laneX + 2 - 114) + 113 + 29, beatY[l] + 15 - scrollOffset + screenHeight, 27, holdImage1.getHeight() - (((beatNotes[l] - 80) + 1) * 8));
@@ -1273,15 +1269,15 @@ final class GameScreen extends Canvas {
                                     g.drawImage(noteImage, laneX + 3, beatY[l] - scrollOffset + screenHeight, 20);
                                     g.setClip(0, 0, 240, 320);
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[9], (laneX + 3 + 68), beatY[l] + 19 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[6], (laneX + 3 + 68), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[2], (laneX + 3 + 60), beatY[l] + 3 - scrollOffset + screenHeight, 20);
                                         break;
                                     }
@@ -1353,7 +1349,7 @@ final class GameScreen extends Canvas {
                         } else
                         {
                             switch(beatState[l]) {
-                            case 0: // '\0'
+                            case 0:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     g.setClip(laneX + 3 + 56, beatY[l] + 15 - scrollOffset + screenHeight, 28, holdImage1.getHeight() - (((beatNotes[l] - 20) + 1) * 8));
                                     g.drawImage(holdImage1, laneX + 3, (beatY[l] + 15 - scrollOffset + screenHeight) - (holdImage1.getHeight() - (((beatNotes[l] - 20) + 1) * 8)), 20);
@@ -1362,15 +1358,15 @@ final class GameScreen extends Canvas {
                                     g.drawImage(noteImage, laneX + 3, beatY[l] - scrollOffset + screenHeight, 20);
                                     g.setClip(0, 0, 240, 320);
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[9], (laneX + 3 + 68), beatY[l] + 19 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[6], (laneX + 3 + 68), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[2], (laneX + 3 + 60), beatY[l] + 3 - scrollOffset + screenHeight, 20);
                                         break;
                                     }
@@ -1432,7 +1428,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 g.setClip(laneX + 3 + 57, laneY + 15, 28, screenHeight - (laneY + 15));
                                 g.drawImage(holdImage2, laneX + 3 + 1, (beatY[l] + 15 - scrollOffset + screenHeight) - (holdImage1.getHeight() - (((beatNotes[l] - 20) + 1) * 8)), 20);
                                 g.setClip(0, 0, 240, 320);
@@ -1525,7 +1521,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                             case 3:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     // Lanes 2 and 3 take the greyed column from holdImage2,
@@ -1550,16 +1546,16 @@ final class GameScreen extends Canvas {
                                     g.drawImage(noteImage, laneX + 5, beatY[l] - scrollOffset + screenHeight, 20);
                                     g.setClip(0, 0, 240, 320);
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[8], (laneX + 5 + 88), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[8], (laneX + 5 + 88), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[7], (laneX + 5 + 95), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[8], (laneX + 5 + 88), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[7], (laneX + 5 + 95), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         g.drawImage(laneNoteImages[3], (laneX + 5 + 96), beatY[l] + 4 - scrollOffset + screenHeight, 20);
@@ -1633,7 +1629,7 @@ final class GameScreen extends Canvas {
                         } else
                         {
                             switch(beatState[l]) {
-                            case 0: // '\0'
+                            case 0:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     g.setClip(laneX + 5 + 84, beatY[l] + 15 - scrollOffset + screenHeight, 28, holdImage1.getHeight() - (((beatNotes[l] - 60) + 1) * 8));
                                     g.drawImage(holdImage1, laneX + 5, (beatY[l] + 15 - scrollOffset + screenHeight) - (holdImage1.getHeight() - (((beatNotes[l] - 60) + 1) * 8)), 20);
@@ -1642,15 +1638,15 @@ final class GameScreen extends Canvas {
                                     g.drawImage(noteImage, laneX + 5, beatY[l] - scrollOffset + screenHeight, 20);
                                     g.setClip(0, 0, 240, 320);
                                     switch(hitLevel) {
-                                    case 1: // '\001'
+                                    case 1:
                                         g.drawImage(laneNoteImages[8], (laneX + 5 + 88), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         g.drawImage(laneNoteImages[7], (laneX + 5 + 95), beatY[l] + 12 - scrollOffset + screenHeight, 20);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         g.drawImage(laneNoteImages[3], (laneX + 5 + 96), beatY[l] + 4 - scrollOffset + screenHeight, 20);
                                         break;
                                     }
@@ -1712,7 +1708,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 g.setClip(laneX + 5 + 85, laneY + 15, 28, screenHeight - (laneY + 15));
                                 g.drawImage(holdImage2, laneX + 5 + 1, (beatY[l] + 15 - scrollOffset + screenHeight) - (holdImage1.getHeight() - (((beatNotes[l] - 60) + 1) * 8)), 20);
                                 g.setClip(0, 0, 240, 320);
@@ -1805,7 +1801,7 @@ final class GameScreen extends Canvas {
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                             case 3:
                                 if(beatY[l] - scrollOffset + screenHeight > -(screenHeight / 2) && beatY[l] - scrollOffset + screenHeight < screenHeight + screenHeight / 2) {
                                     g.setClip((laneX + 5 - 56) + 115 + 28, beatY[l] + 15 - scrollOffset + screenHeight, 27, holdImage1.getHeight() - (((beatNotes[l] - 60) + 1) * 8));
@@ -1824,7 +1820,7 @@ final class GameScreen extends Canvas {
                 // phase: 0 'ready' and 1 'go' each show for 21 frames (tickCounter 0..20), 2
                 // playing, 3 song finished, 4 out of energy. Notes move only in phase 2.
                 switch(phase) {
-                case 0: // '\0'
+                case 0:
                     g.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
                     if(tickCounter < 20) {
                         tickCounter++;
@@ -1835,7 +1831,7 @@ final class GameScreen extends Canvas {
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     g.drawImage(goImage, screenWidth / 2, screenHeight / 2, 3);
                     if(tickCounter < 20) {
                         tickCounter++;
@@ -1846,7 +1842,7 @@ final class GameScreen extends Canvas {
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     // start is issued on every frame of phase 2, not once. Exceptions are
                     // swallowed so the round goes on either way.
                     if(game.mode == 0) {
@@ -1870,7 +1866,7 @@ final class GameScreen extends Canvas {
                     }
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(game.mode == 0) {
                         try {
                             game.gamePlayer.stop();
@@ -1887,7 +1883,7 @@ final class GameScreen extends Canvas {
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     g.drawImage(gameOverImage, screenWidth / 2, 35, 17);
                     break;
                 }
@@ -1928,8 +1924,8 @@ final class GameScreen extends Canvas {
 
             // Hit table: state 1 after a cleared song, 2 after running out of energy. bgImage1
             // here is the score-card header loaded by state 21/22, not the stage.
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, 240, 320);
                 g.drawImage(bgImage1, screenWidth / 2, 10, 17);
@@ -1950,19 +1946,19 @@ final class GameScreen extends Canvas {
                 game.renderer.drawString("Off Beat:", 85, 145, 24);
                 game.renderer.drawString("Lame:", 85, 166, 24);
                 // Counts are centred in the value column at 95 + (screenWidth - 97) / 2.
-                game.renderer.drawString((new StringBuffer()).append("").append(youRockCount).toString(), 95 + (screenWidth - 97) / 2, 40, 17);
-                game.renderer.drawString((new StringBuffer()).append("").append(awesomeCount).toString(), 95 + (screenWidth - 97) / 2, 61, 17);
-                game.renderer.drawString((new StringBuffer()).append("").append(hotCount).toString(), 95 + (screenWidth - 97) / 2, 82, 17);
-                game.renderer.drawString((new StringBuffer()).append("").append(smokinCount).toString(), 95 + (screenWidth - 97) / 2, 103, 17);
-                game.renderer.drawString((new StringBuffer()).append("").append(coolCount).toString(), 95 + (screenWidth - 97) / 2, 124, 17);
-                game.renderer.drawString((new StringBuffer()).append("").append(offBeatCount).toString(), 95 + (screenWidth - 97) / 2, 145, 17);
-                game.renderer.drawString((new StringBuffer()).append("").append(lameCount).toString(), 95 + (screenWidth - 97) / 2, 166, 17);
+                game.renderer.drawString("" + youRockCount, 95 + (screenWidth - 97) / 2, 40, 17);
+                game.renderer.drawString("" + awesomeCount, 95 + (screenWidth - 97) / 2, 61, 17);
+                game.renderer.drawString("" + hotCount, 95 + (screenWidth - 97) / 2, 82, 17);
+                game.renderer.drawString("" + smokinCount, 95 + (screenWidth - 97) / 2, 103, 17);
+                game.renderer.drawString("" + coolCount, 95 + (screenWidth - 97) / 2, 124, 17);
+                game.renderer.drawString("" + offBeatCount, 95 + (screenWidth - 97) / 2, 145, 17);
+                game.renderer.drawString("" + lameCount, 95 + (screenWidth - 97) / 2, 166, 17);
                 return;
 
             // Score card: bgImage2 and bgImage3 are the headings loaded by state 21/22, and the
             // digits are the 'b' set loaded there.
-            case 11: // '\013'
-            case 12: // '\f'
+            case 11:
+            case 12:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, 240, 320);
                 g.drawImage(bgImage1, screenWidth / 2, 10, 17);
@@ -1977,7 +1973,7 @@ final class GameScreen extends Canvas {
 
             // Next level. It swaps back to the play images, resets the round and enters play. This
             // frame shows only the black clear.
-            case 20: // '\024'
+            case 20:
                 clearImages();
                 try
                 {
@@ -2001,20 +1997,20 @@ final class GameScreen extends Canvas {
                     laneNoteImages = new Image[10];
                     digitImages = new Image[10];
                     for(int i = 0; i < laneNoteImages.length; i++) {
-                        laneNoteImages[i] = Image.createImage((new StringBuffer()).append("/marrl").append(i).append(".png").toString());
+                        laneNoteImages[i] = Image.createImage("/marrl" + i + ".png");
                     }
 
                     arrowImages = new Image[2];
                     for(int i = 0; i < arrowImages.length; i++) {
-                        arrowImages[i] = Image.createImage((new StringBuffer()).append("/arro").append(i).append(".png").toString());
+                        arrowImages[i] = Image.createImage("/arro" + i + ".png");
                     }
 
                     for(int i = 0; i < scorePopups.length; i++) {
-                        scorePopups[i] = Image.createImage((new StringBuffer()).append("/showtxt").append(i).append(".png").toString());
+                        scorePopups[i] = Image.createImage("/showtxt" + i + ".png");
                     }
 
                     for(int i = 0; i < digitImages.length; i++) {
-                        digitImages[i] = Image.createImage((new StringBuffer()).append("/").append(i).append(".png").toString());
+                        digitImages[i] = Image.createImage("/" + i + ".png");
                     }
 
                     lightImages = new Image[4];
@@ -2028,39 +2024,39 @@ final class GameScreen extends Canvas {
                     bgImage4 = Image.createImage("/bg4.png");
                     fireImages = new Image[4];
                     for(int i = 0; i < lightImages.length; i++) {
-                        lightImages[i] = Image.createImage((new StringBuffer()).append("/light").append(i).append(".png").toString());
+                        lightImages[i] = Image.createImage("/light" + i + ".png");
                     }
 
                     for(int i = 0; i < manImages1.length; i++) {
-                        manImages1[i] = Image.createImage((new StringBuffer()).append("/man1").append(i).append(".png").toString());
+                        manImages1[i] = Image.createImage("/man1" + i + ".png");
                     }
 
                     for(int i = 0; i < manImages2.length; i++) {
-                        manImages2[i] = Image.createImage((new StringBuffer()).append("/man2").append(i).append(".png").toString());
+                        manImages2[i] = Image.createImage("/man2" + i + ".png");
                     }
 
                     for(int i = 0; i < manImages3.length; i++) {
-                        manImages3[i] = Image.createImage((new StringBuffer()).append("/man3").append(i).append(".png").toString());
+                        manImages3[i] = Image.createImage("/man3" + i + ".png");
                     }
 
                     for(int i = 0; i < manImages4.length; i++) {
-                        manImages4[i] = Image.createImage((new StringBuffer()).append("/man4").append(i).append(".png").toString());
+                        manImages4[i] = Image.createImage("/man4" + i + ".png");
                     }
 
                     for(int i = 0; i < crowdImages1.length; i++) {
-                        crowdImages1[i] = Image.createImage((new StringBuffer()).append("/crowd1").append(i).append(".png").toString());
+                        crowdImages1[i] = Image.createImage("/crowd1" + i + ".png");
                     }
 
                     for(int i = 0; i < crowdImages2.length; i++) {
-                        crowdImages2[i] = Image.createImage((new StringBuffer()).append("/crowd2").append(i).append(".png").toString());
+                        crowdImages2[i] = Image.createImage("/crowd2" + i + ".png");
                     }
 
                     for(int i = 0; i < crowdImages3.length; i++) {
-                        crowdImages3[i] = Image.createImage((new StringBuffer()).append("/crowd3").append(i).append(".png").toString());
+                        crowdImages3[i] = Image.createImage("/crowd3" + i + ".png");
                     }
 
                     for(int i = 0; i < fireImages.length; i++) {
-                        fireImages[i] = Image.createImage((new StringBuffer()).append("/fire").append(i).append(".png").toString());
+                        fireImages[i] = Image.createImage("/fire" + i + ".png");
                     }
 
                     topBgImage = Image.createImage("/bgtop.png");
@@ -2077,8 +2073,8 @@ final class GameScreen extends Canvas {
 
             // Reached from play by '5' at phase 3 (21) or phase 4 (22). The play images are
             // dropped here, so play can only resume through state 20.
-            case 21: // '\025'
-            case 22: // '\026'
+            case 21:
+            case 22:
                 clearImages();
                 try
                 {
@@ -2089,7 +2085,7 @@ final class GameScreen extends Canvas {
                     bgImage3 = Image.createImage("/imgts.png");
                     digitImages = new Image[10];
                     for(int i = 0; i < digitImages.length; i++) {
-                        digitImages[i] = Image.createImage((new StringBuffer()).append("/b").append(i).append(".png").toString());
+                        digitImages[i] = Image.createImage("/b" + i + ".png");
                     }
 
                 }
@@ -2124,7 +2120,7 @@ final class GameScreen extends Canvas {
     public final void keyPressed(int keyCode) {
         switch(keyCode) {
         case -7: 
-        case 35: // '#'
+        case '#':
             // Pause toggles only in play. repaint makes the PAUSED text, or the resumed frame,
             // appear at once.
             if(state == 0) {
@@ -2134,7 +2130,7 @@ final class GameScreen extends Canvas {
             break;
 
         case -6: 
-        case 42: // '*'
+        case '*':
             // Switching away is allowed only during unpaused play.
             if(!paused && state == 0) {
                 RockStarHero.state = 15;
@@ -2143,32 +2139,32 @@ final class GameScreen extends Canvas {
             break;
 
         case -5: 
-        case 53: // '5'
+        case '5':
             if(!paused) {
                 switch(state) {
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     // 1 → 11 and 2 → 12: from the hit table to the score card of the same outcome.
                     state += 10;
                     break;
 
-                case 0: // '\0'
+                case 0:
                     switch(phase) {
-                    case 3: // '\003'
+                    case 3:
                         // roundScore is added once only: the state change to 21 sends the next '5'
                         // to the state 1 branch instead.
                         totalScore += roundScore;
                         state = 21;
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         totalScore += roundScore;
                         state = 22;
                         break;
                     }
                     break;
 
-                case 11: // '\013'
+                case 11:
                     if(levelCount < 5) {
                         // Each cleared level adds 1 to scrollSpeed, so notes rise one more pixel
                         // per frame. totalScore and levelCount carry over because resetGame does
@@ -2182,7 +2178,7 @@ final class GameScreen extends Canvas {
                     }
                     break;
 
-                case 12: // '\f'
+                case 12:
                     backToMenu();
                     break;
                 }
@@ -2190,10 +2186,10 @@ final class GameScreen extends Canvas {
             break;
 
         case -4: 
-        case 54: // '6'
+        case '6':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         // Lane input is taken only in phase 2. Presses during ready, go or after
                         // the song never reach keyHeld.
@@ -2205,10 +2201,10 @@ final class GameScreen extends Canvas {
             break;
 
         case -3: 
-        case 52: // '4'
+        case '4':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         keyHeld[0] = 4;
                     }
@@ -2218,10 +2214,10 @@ final class GameScreen extends Canvas {
             break;
 
         case -2: 
-        case 56: // '8'
+        case '8':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         keyHeld[1] = 8;
                     }
@@ -2231,10 +2227,10 @@ final class GameScreen extends Canvas {
             break;
 
         case -1: 
-        case 50: // '2'
+        case '2':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         keyHeld[2] = 2;
                     }
@@ -2243,7 +2239,7 @@ final class GameScreen extends Canvas {
             }
             break;
 
-        case 48: // '0'
+        case '0':
             if(!paused) {
             }
             break;
@@ -2258,16 +2254,16 @@ final class GameScreen extends Canvas {
     public final void keyReleased(int keyCode) {
         switch(keyCode) {
         case -5: 
-        case 53: // '5'
+        case '5':
             if(!paused) {
             }
             break;
 
         case -4: 
-        case 54: // '6'
+        case '6':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         keyHeld[3] = 16;
                     }
@@ -2277,10 +2273,10 @@ final class GameScreen extends Canvas {
             break;
 
         case -3: 
-        case 52: // '4'
+        case '4':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         keyHeld[0] = 14;
                     }
@@ -2290,10 +2286,10 @@ final class GameScreen extends Canvas {
             break;
 
         case -2: 
-        case 56: // '8'
+        case '8':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         keyHeld[1] = 18;
                     }
@@ -2303,10 +2299,10 @@ final class GameScreen extends Canvas {
             break;
 
         case -1: 
-        case 50: // '2'
+        case '2':
             if(!paused) {
                 switch(state) {
-                case 0: // '\0'
+                case 0:
                     if(phase == 2) {
                         keyHeld[2] = 12;
                     }
@@ -2315,22 +2311,22 @@ final class GameScreen extends Canvas {
             }
             break;
 
-        case 48: // '0'
+        case '0':
             if(!paused) {
             }
             break;
 
-        case 49: // '1'
+        case '1':
             if(!paused) {
             }
             break;
 
-        case 51: // '3'
+        case '3':
             if(!paused) {
             }
             break;
 
-        case 55: // '7'
+        case '7':
             if(!paused) {
             }
             break;
@@ -2339,27 +2335,23 @@ final class GameScreen extends Canvas {
 
     // Draws the running score (total plus this round) digit by digit at the bottom left.
     private void drawScore(Graphics g) {
-        Graphics g1;
         Image image;
         int x;
         // Digits sit 18 px apart from x 5, bottom-left anchored (36) at screenHeight - 4. For
         // example, 1234 puts 1, 2, 3, 4 at x 5, 23, 41, 59. Only 0..99,999,999 is drawn; a
         // negative or larger sum draws nothing.
         if(totalScore + roundScore >= 0 && totalScore + roundScore <= 9) {
-            g1 = g;
             image = digitImages[totalScore + roundScore];
             x = 5;
         } else
         if(totalScore + roundScore >= 10 && totalScore + roundScore <= 99) {
             g.drawImage(digitImages[(totalScore + roundScore) / 10], 5, screenHeight - 4, 36);
-            g1 = g;
             image = digitImages[(totalScore + roundScore) - ((totalScore + roundScore) / 10) * 10];
             x = 23;
         } else
         if(totalScore + roundScore >= 100 && totalScore + roundScore <= 999) {
             g.drawImage(digitImages[(totalScore + roundScore) / 100], 5, screenHeight - 4, 36);
             g.drawImage(digitImages[((totalScore + roundScore) - ((totalScore + roundScore) / 100) * 100) / 10], 23, screenHeight - 4, 36);
-            g1 = g;
             image = digitImages[((totalScore + roundScore) - ((totalScore + roundScore) / 100) * 100) - (((totalScore + roundScore) - ((totalScore + roundScore) / 100) * 100) / 10) * 10];
             x = 41;
         } else
@@ -2367,7 +2359,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[(totalScore + roundScore) / 1000], 5, screenHeight - 4, 36);
             g.drawImage(digitImages[((totalScore + roundScore) - ((totalScore + roundScore) / 1000) * 1000) / 100], 23, screenHeight - 4, 36);
             g.drawImage(digitImages[(((totalScore + roundScore) - ((totalScore + roundScore) / 1000) * 1000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 1000) * 1000) / 100) * 100) / 10], 41, screenHeight - 4, 36);
-            g1 = g;
             image = digitImages[(((totalScore + roundScore) - ((totalScore + roundScore) / 1000) * 1000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 1000) * 1000) / 100) * 100) - (((((totalScore + roundScore) - ((totalScore + roundScore) / 1000) * 1000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 1000) * 1000) / 100) * 100) / 10) * 10)];
             x = 59;
         } else
@@ -2376,7 +2367,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000], 23, screenHeight - 4, 36);
             g.drawImage(digitImages[(((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000) * 1000) / 100], 41, screenHeight - 4, 36);
             g.drawImage(digitImages[((((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000) * 1000) - ((((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000) * 1000) / 100) * 100) / 10], 59, screenHeight - 4, 36);
-            g1 = g;
             image = digitImages[((((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000) * 1000) - ((((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000) * 1000) / 100) * 100) - (((((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000) * 1000) - ((((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) - (((totalScore + roundScore) - ((totalScore + roundScore) / 10000) * 10000) / 1000) * 1000) / 100) * 100) / 10) * 10];
             x = 77;
         } else
@@ -2392,7 +2382,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit3], 41, screenHeight - 4, 36);
             g.drawImage(digitImages[digit4], 59, screenHeight - 4, 36);
             g.drawImage(digitImages[digit5], 77, screenHeight - 4, 36);
-            g1 = g;
             image = digitImages[digit6];
             x = 95;
         } else
@@ -2410,7 +2399,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit4], 59, screenHeight - 4, 36);
             g.drawImage(digitImages[digit5], 77, screenHeight - 4, 36);
             g.drawImage(digitImages[digit6], 95, screenHeight - 4, 36);
-            g1 = g;
             image = digitImages[digit7];
             x = 113;
         } else
@@ -2430,7 +2418,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit5], 77, screenHeight - 4, 36);
             g.drawImage(digitImages[digit6], 95, screenHeight - 4, 36);
             g.drawImage(digitImages[digit7], 113, screenHeight - 4, 36);
-            g1 = g;
             image = digitImages[digit8];
             x = 131;
         } else
@@ -2439,32 +2426,28 @@ final class GameScreen extends Canvas {
         }
         // Each branch draws all but the last digit and leaves that one in image and x for this
         // shared call.
-        g1.drawImage(image, x, screenHeight - 4, 36);
+        g.drawImage(image, x, screenHeight - 4, 36);
     }
 
     // Draws the streak bonus (300 per bonus) centered on the score card.
     private void drawBonus(Graphics g)
     {
-        Graphics g1;
         Image image;
         int x;
         // 300 * bonusCount is centred on screenWidth / 2 with 26 px per digit, top-centre anchored
         // at y 75. For example, bonusCount 4 gives 1200, drawn at centre -39, -13, +13, +39.
         if(300 * bonusCount >= 0 && 300 * bonusCount <= 9) {
-            g1 = g;
             image = digitImages[300 * bonusCount];
             x = screenWidth / 2;
         } else
         if(300 * bonusCount >= 10 && 300 * bonusCount <= 99) {
             g.drawImage(digitImages[300 * bonusCount / 10], screenWidth / 2 - 13, 75, 17);
-            g1 = g;
             image = digitImages[300 * bonusCount - (300 * bonusCount / 10) * 10];
             x = screenWidth / 2 + 13;
         } else
         if(300 * bonusCount >= 100 && 300 * bonusCount <= 999) {
             g.drawImage(digitImages[300 * bonusCount / 100], screenWidth / 2 - 26, 75, 17);
             g.drawImage(digitImages[(300 * bonusCount - (300 * bonusCount / 100) * 100) / 10], screenWidth / 2, 75, 17);
-            g1 = g;
             image = digitImages[300 * bonusCount - (300 * bonusCount / 100) * 100 - ((300 * bonusCount - (300 * bonusCount / 100) * 100) / 10) * 10];
             x = screenWidth / 2 + 26;
         } else
@@ -2472,7 +2455,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[300 * bonusCount / 1000], screenWidth / 2 - 39, 75, 17);
             g.drawImage(digitImages[(300 * bonusCount - (300 * bonusCount / 1000) * 1000) / 100], screenWidth / 2 - 13, 75, 17);
             g.drawImage(digitImages[(300 * bonusCount - (300 * bonusCount / 1000) * 1000 - ((300 * bonusCount - (300 * bonusCount / 1000) * 1000) / 100) * 100) / 10], screenWidth / 2 + 13, 75, 17);
-            g1 = g;
             image = digitImages[300 * bonusCount - (300 * bonusCount / 1000) * 1000 - ((300 * bonusCount - (300 * bonusCount / 1000) * 1000) / 100) * 100 - ((300 * bonusCount - (300 * bonusCount / 1000) * 1000 - ((300 * bonusCount - (300 * bonusCount / 1000) * 1000) / 100) * 100) / 10) * 10];
             x = screenWidth / 2 + 39;
         } else
@@ -2481,7 +2463,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[(300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000], screenWidth / 2 - 26, 75, 17);
             g.drawImage(digitImages[(300 * bonusCount - (300 * bonusCount / 10000) * 10000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000) * 1000) / 100], screenWidth / 2, 75, 17);
             g.drawImage(digitImages[(300 * bonusCount - (300 * bonusCount / 10000) * 10000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000) * 1000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000) * 1000) / 100) * 100) / 10], screenWidth / 2 + 26, 75, 17);
-            g1 = g;
             image = digitImages[300 * bonusCount - (300 * bonusCount / 10000) * 10000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000) * 1000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000) * 1000) / 100) * 100 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000) * 1000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000 - ((300 * bonusCount - (300 * bonusCount / 10000) * 10000) / 1000) * 1000) / 100) * 100) / 10) * 10];
             x = screenWidth / 2 + 52;
         } else
@@ -2497,7 +2478,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit3], screenWidth / 2 - 13, 75, 17);
             g.drawImage(digitImages[digit4], screenWidth / 2 + 13, 75, 17);
             g.drawImage(digitImages[digit5], screenWidth / 2 + 39, 75, 17);
-            g1 = g;
             image = digitImages[digit6];
             x = screenWidth / 2 + 65;
         } else
@@ -2515,7 +2495,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit4], screenWidth / 2, 75, 17);
             g.drawImage(digitImages[digit5], screenWidth / 2 + 26, 75, 17);
             g.drawImage(digitImages[digit6], screenWidth / 2 + 52, 75, 17);
-            g1 = g;
             image = digitImages[digit7];
             x = screenWidth / 2 + 78;
         } else
@@ -2535,39 +2514,34 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit5], screenWidth / 2 + 13, 75, 17);
             g.drawImage(digitImages[digit6], screenWidth / 2 + 39, 75, 17);
             g.drawImage(digitImages[digit7], screenWidth / 2 + 65, 75, 17);
-            g1 = g;
             image = digitImages[digit8];
             x = screenWidth / 2 + 91;
         } else
         {
             return;
         }
-        g1.drawImage(image, x, 75, 17);
+        g.drawImage(image, x, 75, 17);
     }
 
     // Draws the accumulated total score centered on the score card.
     private void drawTotalScore(Graphics g)
     {
-        Graphics g1;
         Image image;
         int x;
         // Same layout as drawBonus at y 155, for totalScore only. The current round was added to
         // it when '5' ended play.
         if(totalScore >= 0 && totalScore <= 9) {
-            g1 = g;
             image = digitImages[totalScore];
             x = screenWidth / 2;
         } else
         if(totalScore >= 10 && totalScore <= 99) {
             g.drawImage(digitImages[totalScore / 10], screenWidth / 2 - 13, 155, 17);
-            g1 = g;
             image = digitImages[totalScore - (totalScore / 10) * 10];
             x = screenWidth / 2 + 13;
         } else
         if(totalScore >= 100 && totalScore <= 999) {
             g.drawImage(digitImages[totalScore / 100], screenWidth / 2 - 26, 155, 17);
             g.drawImage(digitImages[(totalScore - (totalScore / 100) * 100) / 10], screenWidth / 2, 155, 17);
-            g1 = g;
             image = digitImages[totalScore - (totalScore / 100) * 100 - ((totalScore - (totalScore / 100) * 100) / 10) * 10];
             x = screenWidth / 2 + 26;
         } else
@@ -2575,7 +2549,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[totalScore / 1000], screenWidth / 2 - 39, 155, 17);
             g.drawImage(digitImages[(totalScore - (totalScore / 1000) * 1000) / 100], screenWidth / 2 - 13, 155, 17);
             g.drawImage(digitImages[(totalScore - (totalScore / 1000) * 1000 - ((totalScore - (totalScore / 1000) * 1000) / 100) * 100) / 10], screenWidth / 2 + 13, 155, 17);
-            g1 = g;
             image = digitImages[totalScore - (totalScore / 1000) * 1000 - ((totalScore - (totalScore / 1000) * 1000) / 100) * 100 - ((totalScore - (totalScore / 1000) * 1000 - ((totalScore - (totalScore / 1000) * 1000) / 100) * 100) / 10) * 10];
             x = screenWidth / 2 + 39;
         } else
@@ -2584,7 +2557,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[(totalScore - (totalScore / 10000) * 10000) / 1000], screenWidth / 2 - 26, 155, 17);
             g.drawImage(digitImages[(totalScore - (totalScore / 10000) * 10000 - ((totalScore - (totalScore / 10000) * 10000) / 1000) * 1000) / 100], screenWidth / 2, 155, 17);
             g.drawImage(digitImages[(totalScore - (totalScore / 10000) * 10000 - ((totalScore - (totalScore / 10000) * 10000) / 1000) * 1000 - ((totalScore - (totalScore / 10000) * 10000 - ((totalScore - (totalScore / 10000) * 10000) / 1000) * 1000) / 100) * 100) / 10], screenWidth / 2 + 26, 155, 17);
-            g1 = g;
             image = digitImages[totalScore - (totalScore / 10000) * 10000 - ((totalScore - (totalScore / 10000) * 10000) / 1000) * 1000 - ((totalScore - (totalScore / 10000) * 10000 - ((totalScore - (totalScore / 10000) * 10000) / 1000) * 1000) / 100) * 100 - ((totalScore - (totalScore / 10000) * 10000 - ((totalScore - (totalScore / 10000) * 10000) / 1000) * 1000 - ((totalScore - (totalScore / 10000) * 10000 - ((totalScore - (totalScore / 10000) * 10000) / 1000) * 1000) / 100) * 100) / 10) * 10];
             x = screenWidth / 2 + 52;
         } else
@@ -2600,7 +2572,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit3], screenWidth / 2 - 13, 155, 17);
             g.drawImage(digitImages[digit4], screenWidth / 2 + 13, 155, 17);
             g.drawImage(digitImages[digit5], screenWidth / 2 + 39, 155, 17);
-            g1 = g;
             image = digitImages[digit6];
             x = screenWidth / 2 + 65;
         } else
@@ -2618,7 +2589,6 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit4], screenWidth / 2, 155, 17);
             g.drawImage(digitImages[digit5], screenWidth / 2 + 26, 155, 17);
             g.drawImage(digitImages[digit6], screenWidth / 2 + 52, 155, 17);
-            g1 = g;
             image = digitImages[digit7];
             x = screenWidth / 2 + 78;
         } else
@@ -2638,14 +2608,13 @@ final class GameScreen extends Canvas {
             g.drawImage(digitImages[digit5], screenWidth / 2 + 13, 155, 17);
             g.drawImage(digitImages[digit6], screenWidth / 2 + 39, 155, 17);
             g.drawImage(digitImages[digit7], screenWidth / 2 + 65, 155, 17);
-            g1 = g;
             image = digitImages[digit8];
             x = screenWidth / 2 + 91;
         } else
         {
             return;
         }
-        g1.drawImage(image, x, 155, 17);
+        g.drawImage(image, x, 155, 17);
     }
 
     /**

@@ -74,8 +74,7 @@ public final class ImageFontRenderer {
             char c;
             int delta, symbol;
             if ((c = upperString.charAt(i)) >= 'A' && c <= 'Z') {
-                int n = upperString.charAt(i) - 65;
-                delta = glyphWidths[n];
+                delta = glyphWidths[c - 65];
             } else if (c > '/' && c < ':') {
                 delta = glyphWidths[c - 22];
             } else if ((symbol = "{}.+-?!".indexOf(c == '%' ? '{' : c)) != -1) {
@@ -96,10 +95,8 @@ public final class ImageFontRenderer {
 
         for (int i = 0; i < string.length(); i++) {
             char c;
-            int n;
             if ((c = string.charAt(i)) >= 'a' && c <= 'z') {
-                n = string.charAt(i) - 97;
-                totalWidth += lowerGlyphWidths[n];
+                totalWidth += lowerGlyphWidths[c - 97];
             } else if (c == ' ') {
                 totalWidth += 3;
             } else {
@@ -121,8 +118,6 @@ public final class ImageFontRenderer {
         if (anchor == 20) {
             x -= measureUpperWidth(stringToPrint) / 2;
         }
-        final int spaceWidth = ImageFontRenderer.spaceWidth;
-        final int charHeight = ImageFontRenderer.charHeight;
         final String upperCase = stringToPrint.toUpperCase();
         for (int i = 0; i < upperCase.length(); i++) {
             char char1;
@@ -189,7 +184,6 @@ public final class ImageFontRenderer {
                     g.drawImage(image, x - glyphOffsets[42], y - rowOffset, anchor);
                     advance = glyphWidths[42];
                 } else {
-                    upperCase.indexOf(char1);
                     // Any other character, a space included, draws nothing and advances
                     // spaceWidth.
                     advance = spaceWidth;

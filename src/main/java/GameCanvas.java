@@ -11,7 +11,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -186,29 +185,14 @@ public final class GameCanvas extends FullCanvas {
     // First visible line of the global scorecard
     int scrollOffset;
 
-    static {
-        char[] alphabet = { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I',
-  			'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V',
-  			'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8',
-  			'9' };
-    }
-
     /**
      * Fills the default six-slot score tables, menu labels and country table, and loads only the
      * loading and intro images; menu images wait for loadMenuImages. If loading fails the error is
      * printed and any image not yet loaded stays null.
      */
     public GameCanvas(RockStarHero app) {
-        new Random();
-        int[] defaultFlags = { 1, 1, 1, 1, 1, 1 };
         this.topNames = new String[] { "A", "B", "C", "D", "E", "F" };
         this.topScores = new int[] { 0, 0, 0, 0, 0, 0 };
-        String[] namesSecond = { "A", "B", "C", "D", "E", "F" };
-        int[] scoresSecond = { 0, 0, 0, 0, 0, 0 };
-        String[] namesThird = { "A", "B", "C", "D", "E", "F" };
-        int[] scoresThird = { 0, 0, 0, 0, 0, 0 };
-        String[] namesFourth = { "A", "B", "C", "D", "E", "F" };
-        int[] scoresFourth = { 0, 0, 0, 0, 0, 0 };
         this.mainMenu = new String[] { "Start Game", "Instructions", "Top Score",
                 "Global Scorecard", "About ExampleGames", "Exit" };
         this.pauseMenu = new String[] { "Continue", "New Game", "Main Menu", "Exit" };

@@ -80,12 +80,6 @@ public class RockStarHero extends MIDlet {
         
         
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 0);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 0);
-        Font.getFont(0, 0, Font.SIZE_LARGE);
-        Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, 0);
         
         mode = 0;
         extraData = "::::::";

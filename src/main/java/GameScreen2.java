@@ -600,7 +600,7 @@ public final class GameScreen2 extends Canvas {
 			// entries. The offset stops at scoreCount - 5, so the last row is reachable.
 			for (int k = 0; k < 5 && k + scoreOffset < scoreNames.length; k++) {
 
-				game.renderer.drawString(scoreNames[k + scoreOffset] + "",
+				game.renderer.drawString(scoreNames[k + scoreOffset],
 						game.screenWidth / 2, j + 2, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(255, 255, 255);
 				g.drawLine(10, j - 1 + 15, game.screenWidth - 10, j - 1 + 15);
@@ -615,7 +615,6 @@ public final class GameScreen2 extends Canvas {
 			
 		case 910:
 			g.drawImage(menuBackground, 0, 0, 20);
-			// Slot positions below are fixed pixel rows tuned to the button image.
 			ImageFontRenderer.drawText(g, "scorecard", game.screenWidth / 2, 100, 20, 0,
 					ImageFontRenderer.largeFontImage);
 			break;

@@ -131,7 +131,7 @@ final class ScoreSubmitForm2 extends Form implements CommandListener {
                 + escapeName(this.game.menuCanvas.savedNames[2]) + "^" + this.game.menuCanvas.scores[2] + "("
                 + escapeName(this.game.menuCanvas.savedNames[3]) + ")" + this.game.menuCanvas.scores[3] + "!"
                 + escapeName(this.game.menuCanvas.savedNames[4]) + "#" + this.game.menuCanvas.scores[4] + "%"
-                + escapeName(this.game.menuCanvas.savedNames[5]) + "&" + this.game.menuCanvas.scores[5] + "";
+                + escapeName(this.game.menuCanvas.savedNames[5]) + "&" + this.game.menuCanvas.scores[5];
 
         // This is the same "::" layout the constructor parses, so on the next load the name and
         // email come back as savedFields[0] and savedFields[1].

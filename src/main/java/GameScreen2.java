@@ -60,11 +60,6 @@ public final class GameScreen2 extends Canvas {
 	HttpConnection connection;
 	int scoreOffset;
 
-	private static final char[] digits = { 'A', 'B', 'C', 'D', 'E', 'F', 'G',
-			'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T',
-			'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6',
-			'7', '8', '9' };
-
 	public GameScreen2(RockStarHero rockstarheroapp) {
 		savedNames = (new String[] { "A", "B", "C", "D", "E", "F" });
 		scores = (new int[] { 0, 0, 0, 0, 0, 0 });
